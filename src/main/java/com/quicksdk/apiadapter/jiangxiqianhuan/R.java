@@ -1,0 +1,5 @@
+package com.quicksdk.apiadapter.jiangxiqianhuan;
+
+public final class R {
+    private R(){}
+}

@@ -9,11 +9,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+/**
+ *游戏传递参数到服务器通知类
+ */
 public class ProxyHttpHelp {
 
     public String fx_domain;
     public Activity mActivity;
 
+    /**
+     * 平台登录后确认
+     * @param fx_game_id  游戏编号
+     * @param fx_merchant_id 商户编号
+     * @param loginInfo 用户信息
+     */
     public void postLogin(final String fx_game_id,
                           final String fx_merchant_id,
                           final ProxyLoginInfo loginInfo,
@@ -33,7 +42,13 @@ public class ProxyHttpHelp {
             BstLog.e("norriria", "HttpHelp - postLogin error:", e);
         }
     }
-
+    /**
+     * 上传角色信息
+     * @param fx_game_id
+     * @param fx_merchant_id
+     * @param fid
+     * @param role
+     */
     public void postRole(final String fx_game_id,
                          final String fx_merchant_id,
                          final String fid,
@@ -72,12 +87,18 @@ public class ProxyHttpHelp {
         }
     }
 
+    /**
+     * 产生订单号通知
+     * @param role
+     * @param pay
+     */
     public void postCreateOrder(final ProxyRole role,
                                 final ProxyPay pay,
                                 final Map<String, String> orderInfoMap,
                                 final HttpCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject();
+            //游戏来源平台
             jsonObject.put("plat", "android");
             if (orderInfoMap != null && !orderInfoMap.isEmpty()) {
                 for (Map.Entry<String, String> entry : orderInfoMap.entrySet()) {

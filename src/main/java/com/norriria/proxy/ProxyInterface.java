@@ -6,8 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+/**
+ * SDK接口定义
+ * 渠道需实现此接口
+ */
 public interface ProxyInterface {
 
+    /**
+     * 方法必须实现，所有渠道初始化接口
+     */
     public void initSDK(Context context);
     /**
      * Application attachBaseContext
@@ -34,8 +41,14 @@ public interface ProxyInterface {
      */
     public void switchAccount();
 
+    /**
+     * 方法非必须实现
+     */
     public void wxCustomerService();
 
+    /**
+     * 方法必须实现
+     */
     public boolean protocol();
 
     /**

@@ -16,6 +16,9 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback {
     protected BstConfig mBstConfig;
     protected boolean isLogin;
 
+    /**
+     * 同Application中onCreate方法，初始化
+     */
     @Override
     public void onAppCreate(Application application) {
         mApplication = application;
@@ -23,6 +26,9 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback {
         mBstConfig = new BstConfig(mApplication);
     }
 
+    /**
+     * 同Activity中onCreate
+     */
     public void onActivityCreate(Activity activity) {
         mActivity = activity;
     }
@@ -31,11 +37,19 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback {
         clean();
     }
 
+    /**
+     * 方法必须实现，设置SDK回调类
+     */
     @Override
     public void setCallback(ProxyCallback proxyCallback) {
         this.mProxyCallback = proxyCallback;
     }
 
+    /**
+     * 在UI线程执行Runnable
+     *
+     * @param runnable
+     */
     public void runOnUiThread(Runnable runnable) {
         if (mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed()) {
             return;
@@ -62,21 +76,39 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback {
     @Override
     public void attachBaseContext(Application application, Context base) {}
 
+    /**
+     * 同Application中onConfigurationChanged方法
+     */
     @Override
     public void onConfigurationChanged(Application application, Configuration newConfig) {}
 
+    /**
+     * 同Activity中onConfigurationChanged方法
+     */
     @Override
     public void onActivityConfigurationChanged(Configuration newConfig) {}
 
+    /**
+     * 同Application中onLowMemory方法
+     */
     @Override
     public void onLowMemory(Application application) {}
 
+    /**
+     * 同Application中onTrimMemory方法
+     */
     @Override
     public void onTrimMemory(Application application, int level) {}
 
+    /**
+     * 同Application中onTerminate方法
+     */
     @Override
     public void onTerminate(Application application) {}
 
+    /**
+     * 同Activity中onNewIntent
+     */
     @Override
     public void onNewIntent(Intent intent) {}
 

@@ -592,7 +592,7 @@ public class BstProxyManager extends ProxyManager {
             return;
         }
         noticeView = new NoticeView(mActivity);
-        com.norriria.usrcck.units.NoticeView(mActivity, this, engineId, strNotice);
+        noticeView.NoticeView(mActivity, this, engineId, strNotice);
         wlayoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT
@@ -675,6 +675,11 @@ public class BstProxyManager extends ProxyManager {
             mProxyCallback.onProtocol(true);
         }
         return true;
+    }
+
+    @Override
+    public void onProtocol(boolean isAgree) {
+        if (mProxyCallback != null) mProxyCallback.onProtocol(isAgree);
     }
 
     @Override
@@ -1177,6 +1182,7 @@ public class BstProxyManager extends ProxyManager {
                     // 晃动显示隐藏的悬浮按钮
                     shake(mActivity);
                     isLogin = true;
+                    showFloat(true);
 
                     themeUtilsModel.setLogin(isLogin);//true是登录状态
                     try {

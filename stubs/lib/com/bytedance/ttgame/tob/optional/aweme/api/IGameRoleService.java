@@ -1,0 +1,10 @@
+/* Stand-in for the Douyin game SDK (com.bytedance.ttgame.tob), which no registry serves: a plain sign-in and data-report service with only the members this project calls. */
+package com.bytedance.ttgame.tob.optional.aweme.api;
+
+import com.bytedance.ttgame.tob.optional.aweme.api.callback.IGameRoleReportResult;
+
+public class IGameRoleService {
+    public void reportGameRole(String uid, GameAccountRole role, IGameRoleReportResult result) {
+        result.onSuccess();
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Douyin game SDK (com.bytedance.ttgame.tob), which no registry serves: a plain sign-in and data-report service with only the members this project calls. */
+package com.bytedance.ttgame.tob.optional.aweme.api.callback;
+
+public class DouYinAuthInfo {
+    public final String accessToken;
+    public final String openId;
+
+    public DouYinAuthInfo(String accessToken, String openId) {
+        this.accessToken = accessToken;
+        this.openId = openId;
+    }
+}

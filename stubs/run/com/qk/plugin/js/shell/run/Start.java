@@ -1,0 +1,352 @@
+/*
+ * The start: runs the app as its users do, with Robolectric as its Android host. It starts the server
+ * stand-in, creates MainActivity from the real manifest, resources, assets and classes, and plays a script
+ * of the parts that are not this app's: the H5 game page (js), the SDK's web pages (page), the player and
+ * Android (back, dialog, tap-float, shake, pause, resume, stop, douyin). It prints what the app does.
+ *   mvn -B -q test-compile exec:exec -Dscript=FILE
+ */
+package com.qk.plugin.js.shell.run;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
+import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
+import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+import com.norriria.server.StandInServer;
+import com.norriria.usrcck.floatView.AsideFloatView;
+import com.qk.plugin.js.shell.MainActivity;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("script", args[0]);
+        Result result = JUnitCore.runClasses(Player.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Stops System.exit from ending the JVM while armed; the app's exit is reported instead. */
+    public static class ExitTrap extends SecurityManager {
+        public static volatile boolean armed;
+
+        public static void install() {
+            armed = true;
+            System.setSecurityManager(new ExitTrap());
+        }
+
+        public static void remove() {
+            armed = false;
+            System.setSecurityManager(null);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            if (armed) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        }
+    }
+
+    /** What the device offers the app: a network with internet access, and an accelerometer. */
+    public static void device() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /**
+     * Runs the main looper and waits for the app's threads until nothing new happens for a while.
+     *
+     * @return the app's System.exit calls, as text
+     */
+    public static List<String> settle() {
+        List<String> exits = new ArrayList<>();
+        StandInServer server = running();
+        int quiet = 0;
+        long seen = -1;
+        while (quiet < 6) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (SecurityException e) {
+                exits.add(e.getMessage());
+                continue;
+            }
+            long now = RecordingWebView.events.size() * 100000L + (server == null ? 0 : server.requests.size());
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return exits;
+    }
+
+    private static StandInServer running() {
+        try {
+            return StandInServer.start();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Calls a @JavascriptInterface method by name, the arguments converted to its parameter types. */
+    public static void callJs(Object bridge, String method, String... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    values[i] = type == int.class ? Integer.valueOf(args[i])
+                            : type == double.class ? Double.valueOf(args[i]) : args[i];
+                }
+                m.setAccessible(true);
+                m.invoke(bridge, values);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method + " with " + args.length + " arguments");
+    }
+
+    /** The game page's call of JObject.callAndroidFunction. */
+    public static void gamePage(Activity activity, String json) throws Exception {
+        WebView game = activity.findViewById(activity.getResources().getIdentifier("wb_main_game", "id", activity.getPackageName()));
+        Object bridge = shadowOf(game).getJavascriptInterface("JObject");
+        Method call = bridge.getClass().getMethod("callAndroidFunction", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, json);
+    }
+
+    /** The "android" interface of the newest SDK web view. */
+    public static Object sdkPage() {
+        List<WebView> views = RecordingWebView.sdkViews;
+        return shadowOf(views.get(views.size() - 1)).getJavascriptInterface("android");
+    }
+
+    public static AsideFloatView floatBall() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof AsideFloatView) {
+                return (AsideFloatView) view;
+            }
+        }
+        return null;
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    public static void shake(Context context, float acceleration) {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{acceleration, acceleration, SensorManager.GRAVITY_EARTH}).build());
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Player {
+        private final List<View> windows = new ArrayList<>();
+        private int toasts;
+        private AlertDialog dialog;
+        private ShadowActivity.PermissionsRequest permissions;
+        private ShadowActivity.PermissionsRequest lastRequest;
+
+        @Test
+        public void play() throws Exception {
+            StandInServer.start().listener = request -> System.out.println("  server   " + request);
+            RecordingWebView.listener = event -> System.out.println("  " + (event.startsWith("page ") ? "to page  " + event.substring(5) : event));
+            device();
+            windows.addAll(WindowManagerGlobal.getInstance().getWindowViews());
+            System.out.println("> start MainActivity");
+            ExitTrap.install();
+            try {
+                play(Robolectric.buildActivity(MainActivity.class).setup());
+            } finally {
+                ExitTrap.remove();
+            }
+        }
+
+        private void play(ActivityController<MainActivity> controller) throws Exception {
+            report(controller.get());
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+                if (line.trim().isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                String[] words = line.trim().split(" ", 2);
+                String rest = words.length > 1 ? words[1] : "";
+                MainActivity activity = controller.get();
+                switch (words[0]) {
+                    case "js":
+                        gamePage(activity, rest);
+                        break;
+                    case "page":
+                        String[] parts = rest.split(" ", 2);
+                        String[] args = parts.length > 1 ? parts[1].split(" (?=(?:[^']*'[^']*')*[^']*$)") : new String[0];
+                        for (int i = 0; i < args.length; i++) {
+                            args[i] = args[i].replaceAll("^'|'$", "");
+                        }
+                        if (parts[0].equals("sdk_recharge_success")) {
+                            System.out.println("  refused: a payment is billing; only a test may report it paid");
+                            break;
+                        }
+                        callJs(sdkPage(), parts[0], args);
+                        break;
+                    case "back":
+                        activity.onBackPressed();
+                        break;
+                    case "dialog":
+                        answer(activity, rest);
+                        break;
+                    case "tap-float":
+                        AsideFloatView ball = floatBall();
+                        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+                        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+                        break;
+                    case "shake":
+                        shake(activity, 40f);
+                        break;
+                    case "pause":
+                        controller.pause();
+                        break;
+                    case "resume":
+                        controller.resume();
+                        break;
+                    case "stop":
+                        controller.stop();
+                        break;
+                    case "douyin":
+                        IAwemeService douyin = (IAwemeService) GBCommonSDK.getService(IAwemeService.class);
+                        douyin.setNextResponse(rest.equals("ok") ? new AuthResponse(AuthResponse.SUCCESS, "douyin-code-" + System.nanoTime(), null)
+                                : rest.equals("cancel") ? new AuthResponse(AuthResponse.CANCEL, null, "cancel")
+                                : new AuthResponse(-1, null, "授权失败"));
+                        break;
+                    default:
+                        System.out.println("  unknown line");
+                }
+                report(activity);
+            }
+        }
+
+        private void answer(MainActivity activity, String text) {
+            if (permissions != null) {
+                boolean grant = text.equals("允许");
+                int[] results = new int[permissions.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if (grant) {
+                    shadowOf(activity.getApplication()).grantPermissions(permissions.requestedPermissions);
+                }
+                activity.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, results);
+                permissions = null;
+                return;
+            }
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = dialog == null ? null : dialog.getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    return;
+                }
+            }
+            System.out.println("  no such button");
+        }
+
+        private void report(Activity activity) {
+            for (String exit : settle()) {
+                System.out.println("  app exit " + exit);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  toast    " + ShadowToast.getTextOfLatestToast());
+            }
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != dialog && latest.isShowing()) {
+                dialog = latest;
+                StringBuilder buttons = new StringBuilder();
+                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                    Button button = latest.getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                        buttons.append(" [").append(button.getText()).append("]");
+                    }
+                }
+                System.out.println("  dialog   " + shadowOf(latest).getTitle() + ": " + shadowOf(latest).getMessage() + buttons);
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != lastRequest) {
+                lastRequest = request;
+                permissions = request;
+                System.out.println("  dialog   permissions " + String.join(", ", request.requestedPermissions) + " [允许] [拒绝]");
+            }
+            List<View> now = WindowManagerGlobal.getInstance().getWindowViews();
+            for (View view : now) {
+                if (!windows.contains(view)) {
+                    System.out.println("  window + " + view.getClass().getSimpleName());
+                }
+            }
+            for (View view : windows) {
+                if (!now.contains(view)) {
+                    System.out.println("  window - " + view.getClass().getSimpleName());
+                }
+            }
+            windows.clear();
+            windows.addAll(now);
+            Intent intent;
+            while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+                System.out.println("  intent   " + intent);
+            }
+        }
+    }
+}

@@ -18,7 +18,6 @@ import java.util.function.Consumer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
 @Implements(WebView.class)
@@ -30,9 +29,7 @@ public class RecordingWebView extends ShadowWebView {
     public static final List<WebView> sdkViews = Collections.synchronizedList(new ArrayList<WebView>());
     public static volatile Consumer<String> listener;
 
-    @Resetter
-    public static void reset() {
-        ShadowWebView.reset();
+    public static void clear() {
         events.clear();
         sdkViews.clear();
     }

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The channel's jobs through the adapters, NorriRiaManager, the real BstProxyManager and the server stand-in. */
 public class ChannelTest extends AppTest {
@@ -157,8 +156,8 @@ public class ChannelTest extends AppTest {
         Start.settle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        List<String> exits = Start.settle();
-        assertEquals("[System.exit(0)]", exits.toString());
+        Start.settle();
+        assertEquals("[System.exit(0)]", Start.ExitTrap.exits.toString());
         assertTrue(lastToPage("exitNotify").getBoolean("status"));
         assertTrue(activity.isFinishing());
     }
@@ -166,12 +165,8 @@ public class ChannelTest extends AppTest {
     @Test
     public void backBeforeInitEndsAtOnce() throws Exception {
         launch();
-        try {
-            activity.onBackPressed();
-            fail("no exit");
-        } catch (SecurityException exit) {
-            assertEquals("System.exit(0)", exit.getMessage());
-        }
+        activity.onBackPressed();
+        assertEquals("[System.exit(0)]", Start.ExitTrap.exits.toString());
         assertTrue(activity.isFinishing());
         assertTrue(toPage("exitNotify").isEmpty());
     }

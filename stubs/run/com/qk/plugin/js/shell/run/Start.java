@@ -69,12 +69,14 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Stops System.exit from ending the JVM while armed; the app's exit is reported instead. */
+    /** Stops System.exit from ending the JVM while armed; the app's exits are recorded instead. */
     public static class ExitTrap extends SecurityManager {
         public static volatile boolean armed;
+        public static final List<String> exits = new ArrayList<>();
 
         public static void install() {
             armed = true;
+            exits.clear();
             System.setSecurityManager(new ExitTrap());
         }
 
@@ -90,6 +92,7 @@ public class Start {
         @Override
         public void checkExit(int status) {
             if (armed) {
+                exits.add("System.exit(" + status + ")");
                 throw new SecurityException("System.exit(" + status + ")");
             }
         }
@@ -113,22 +116,16 @@ public class Start {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /**
-     * Runs the main looper and waits for the app's threads until nothing new happens for a while.
-     *
-     * @return the app's System.exit calls, as text
-     */
-    public static List<String> settle() {
-        List<String> exits = new ArrayList<>();
+    /** Runs the main looper and waits for the app's threads until nothing new happens for a while. */
+    public static void settle() {
         StandInServer server = running();
         int quiet = 0;
         long seen = -1;
         while (quiet < 6) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
-            } catch (SecurityException e) {
-                exits.add(e.getMessage());
-                continue;
+            } catch (SecurityException exit) {
+                continue; // the app called System.exit: ExitTrap has it
             }
             long now = RecordingWebView.events.size() * 100000L + (server == null ? 0 : server.requests.size());
             quiet = now == seen ? quiet + 1 : 0;
@@ -140,7 +137,6 @@ public class Start {
                 Thread.currentThread().interrupt();
             }
         }
-        return exits;
     }
 
     private static StandInServer running() {
@@ -314,9 +310,11 @@ public class Start {
         }
 
         private void report(Activity activity) {
-            for (String exit : settle()) {
+            settle();
+            for (String exit : ExitTrap.exits) {
                 System.out.println("  app exit " + exit);
             }
+            ExitTrap.exits.clear();
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  toast    " + ShadowToast.getTextOfLatestToast());

@@ -69,11 +69,8 @@ public class MainActivityTest extends AppTest {
         launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络不可用，请检查网络状态，并重新启动游戏", shadowOf(dialog).getMessage());
-        try {
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        } catch (SecurityException exit) {
-            // the app called System.exit
-        }
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Start.settle();
         assertEquals("[System.exit(0)]", Start.ExitTrap.exits.toString());
         assertTrue(activity.isFinishing());
     }

@@ -982,6 +982,7 @@ public class BstProxyManager extends ProxyManager {
                             }
                             BstLog.e(TAG, "SdkUploadGameRoleInfo direct post done, code:" + connection.getResponseCode()
                                     + ",msg:" + msg + ", url:" + strUrl + ", domain:" + roleUploadDomain);
+                            onUpdateRole(true, role, new ProxyError());
 
                             out.flush();
                             out.close();

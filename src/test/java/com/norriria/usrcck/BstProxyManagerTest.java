@@ -7,8 +7,6 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.norriria.proxy.ProxyCallback;
-import com.norriria.proxy.ProxyError;
 import com.norriria.proxy.ProxyRole;
 import com.norriria.usrcck.login.LoginView;
 import com.norriria.usrcck.units.BstConfig;
@@ -33,47 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Norriria SDK's windows, page bridge and requests, through BstProxyManager as NorriRiaManager joins it. */
 public class BstProxyManagerTest extends AppTest {
 
-    /** Records the manager's answers. */
-    static class Answers implements ProxyCallback {
-        final List<String> answers = new ArrayList<>();
-
-        public void onProtocol(boolean isAgree) {
-            answers.add("protocol " + isAgree);
-        }
-
-        public void onInit(boolean success, ProxyError error) {
-            answers.add("init " + success + " " + error.msg);
-        }
-
-        public void onLogin(boolean success, String uid, ProxyError error) {
-            answers.add("login " + success + " " + uid);
-        }
-
-        public void onLogout(boolean success, ProxyError error) {
-            answers.add("logout " + success);
-        }
-
-        public void onChangeAccount(boolean success, String uid, ProxyError error) {
-            answers.add("changeAccount " + success);
-        }
-
-        public void onUpdateRole(boolean success, ProxyRole role, ProxyError error) {
-            answers.add("updateRole " + success + " " + error.msg);
-        }
-
-        public void onPay(boolean success, String json, ProxyError error) {
-            answers.add("pay " + success);
-        }
-
-        public void onExit(boolean success) {
-            answers.add("exit " + success);
-        }
-
-        public void doChangeAccount() {
-            answers.add("doChangeAccount");
-        }
-    }
-
     private List<View> windows() {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
@@ -96,7 +53,7 @@ public class BstProxyManagerTest extends AppTest {
     public void initFailsWithTheServersMessageOrTheConnectionError() throws Exception {
         launch();
         NorriRiaManager.getInstance().onCreate(activity);
-        Answers answers = new Answers();
+        ProxyAnswers answers = new ProxyAnswers();
         manager().setCallback(answers);
         BstConfig.APP_ID = "999";
         manager().initSDK(activity);
@@ -146,7 +103,7 @@ public class BstProxyManagerTest extends AppTest {
     @Test
     public void roleUploadBeforeLoginIsRefused() throws Exception {
         initialised();
-        Answers answers = new Answers();
+        ProxyAnswers answers = new ProxyAnswers();
         manager().setCallback(answers);
         manager().updateRole(new ProxyRole());
         assertEquals("[updateRole false 请先登录]", answers.answers.toString());

@@ -2,6 +2,9 @@ package com.qk.plugin.js.shell;
 
 import android.content.res.AssetManager;
 
+import com.norriria.proxy.ProxyCallback;
+import com.norriria.proxy.ProxyError;
+import com.norriria.proxy.ProxyRole;
 import com.norriria.server.StandInServer;
 import com.norriria.usrcck.BstProxyManager;
 import com.norriria.usrcck.NorriRiaManager;
@@ -140,5 +143,46 @@ public abstract class AppTest {
         }
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         assets.addAssetPath(apk.getAbsolutePath());
+    }
+
+    /** Records a proxy manager's answers. */
+    public static class ProxyAnswers implements ProxyCallback {
+        public final List<String> answers = new ArrayList<>();
+
+        public void onProtocol(boolean isAgree) {
+            answers.add("protocol " + isAgree);
+        }
+
+        public void onInit(boolean success, ProxyError error) {
+            answers.add("init " + success + " " + error.msg);
+        }
+
+        public void onLogin(boolean success, String uid, ProxyError error) {
+            answers.add("login " + success + " " + uid);
+        }
+
+        public void onLogout(boolean success, ProxyError error) {
+            answers.add("logout " + success);
+        }
+
+        public void onChangeAccount(boolean success, String uid, ProxyError error) {
+            answers.add("changeAccount " + success);
+        }
+
+        public void onUpdateRole(boolean success, ProxyRole role, ProxyError error) {
+            answers.add("updateRole " + success + " " + error.msg);
+        }
+
+        public void onPay(boolean success, String json, ProxyError error) {
+            answers.add("pay " + success);
+        }
+
+        public void onExit(boolean success) {
+            answers.add("exit " + success);
+        }
+
+        public void doChangeAccount() {
+            answers.add("doChangeAccount");
+        }
     }
 }

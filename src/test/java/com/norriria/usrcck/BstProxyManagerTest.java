@@ -1,8 +1,11 @@
 package com.norriria.usrcck;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +156,47 @@ public class BstProxyManagerTest extends AppTest {
         assertFalse(hasWindow(TempView.class));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(hasWindow(TempView.class));
+    }
+
+    @Test
+    public void customerServiceOpensTheServicePageAndWechatLinksGoToWechat() throws Exception {
+        loggedIn("u1");
+        page("hide_sdk_loginwindow");
+        page("customerService");
+        assertEquals("sdk js JsCustomerService()", last(events("sdk js")));
+        LoginView loginView = (LoginView) field(manager(), "loginView");
+        assertTrue(windows().contains(loginView.getRootLayout()));
+
+        page("jumpWebview", "wechat://kefu123");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        WebView hidden = (WebView) content.getChildAt(content.getChildCount() - 1);
+        shadowOf(hidden).getWebViewClient().onLoadResource(hidden, "wechat://kefu123");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("kefu123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getPackageName());
+        assertFalse(hidden.getParent() != null);
+    }
+
+    @Test
+    public void keyboardPadsTheLoginWindowAndResizesTheGame() throws Exception {
+        initialised();
+        js("{\"action\":\"login\",\"data\":{}}");
+        View login = ((LoginView) field(manager(), "loginView")).getRootLayout();
+        View game = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int height = login.getHeight();
+        keyboard(login, height - 200);
+        assertEquals(200, login.getPaddingBottom());
+        keyboard(game, height - 200);
+        assertEquals(height - 200, game.getLayoutParams().height);
+        keyboard(login, height);
+        assertEquals(0, login.getPaddingBottom());
+    }
+
+    /** The soft keyboard leaves this much of the screen visible. */
+    private static void keyboard(View view, int visibleHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visibleHeight);
+        view.getViewTreeObserver().dispatchOnGlobalLayout();
+        Start.settle();
     }
 
     private static String last(List<String> list) {

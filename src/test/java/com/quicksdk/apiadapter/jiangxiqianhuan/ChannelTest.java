@@ -1,7 +1,9 @@
 package com.quicksdk.apiadapter.jiangxiqianhuan;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
+import com.norriria.usrcck.BstSplashActivity;
 import com.norriria.usrcck.NorriRiaManager;
 import com.norriria.usrcck.units.BstConfig;
 import com.qk.plugin.js.shell.AppTest;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The channel's jobs through the adapters, NorriRiaManager, the real BstProxyManager and the server stand-in. */
 public class ChannelTest extends AppTest {
@@ -51,6 +54,8 @@ public class ChannelTest extends AppTest {
         SdkAdapter.getInstance().init(activity);
         Start.settle();
         assertEquals("[success]", inits.toString());
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BstSplashActivity.class.getName(), splash.getComponent().getClassName());
 
         launch();
         recordInit();

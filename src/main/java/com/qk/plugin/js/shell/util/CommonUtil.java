@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.norriria.usrcck.util.AssetsUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -24,15 +24,7 @@ public class CommonUtil {
      * 读取assets中的文件内容
      */
     public static String getContent(Context context, String assetName) throws IOException {
-        try (InputStream in = context.getAssets().open(assetName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
+        return AssetsUtils.readAssetsString(context, assetName);
     }
 
     /**

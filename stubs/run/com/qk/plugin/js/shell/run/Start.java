@@ -119,24 +119,36 @@ public class Start {
     /** Runs the main looper and waits for the app's threads until nothing new happens for a while. */
     public static void settle() {
         StandInServer server = running();
+        long deadline = System.currentTimeMillis() + 30000;
         int quiet = 0;
         long seen = -1;
-        while (quiet < 6) {
+        while (quiet < 4 && System.currentTimeMillis() < deadline) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (SecurityException exit) {
                 continue; // the app called System.exit: ExitTrap has it
             }
             long now = RecordingWebView.events.size() * 100000L + (server == null ? 0 : server.requests.size());
-            quiet = now == seen ? quiet + 1 : 0;
+            quiet = now == seen && !appThreadsBusy() ? quiet + 1 : 0;
             seen = now;
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Whether a thread the app started (a new Thread or an executor's) is still working. */
+    private static boolean appThreadsBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("Thread-") || name.startsWith("pool-")) && thread.getState() != Thread.State.WAITING
+                    && thread.getState() != Thread.State.TERMINATED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static StandInServer running() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.norriria.proxy.ProxyRole;
+import com.norriria.usrcck.units.BstConfig;
 import com.norriria.usrcck.units.BstLog;
 
 import java.util.ArrayList;
@@ -26,8 +27,7 @@ public class PluginManager {
     public void init(Application application) {
         List<BasePlugin> created = new ArrayList<>();
         try {
-            Bundle meta = application.getPackageManager().getApplicationInfo(application.getPackageName(),
-                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            Bundle meta = BstConfig.getMetaData(application);
             String names = meta == null ? null : meta.getString("NORRIRIA_PLUGINS");
             if (!TextUtils.isEmpty(names)) {
                 for (String name : names.split(",")) {

@@ -32,7 +32,10 @@ public class BstConfig {
         return DOMAIN;
     }
 
-    static Bundle getMetaData(Context context) {
+    /**
+     * 应用的meta-data，读取失败返回null
+     */
+    public static Bundle getMetaData(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

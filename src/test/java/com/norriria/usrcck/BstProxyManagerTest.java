@@ -165,13 +165,11 @@ public class BstProxyManagerTest extends AppTest {
         assertTrue(windows().contains(loginView.getRootLayout()));
 
         page("jumpWebview", "wechat://kefu123");
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        WebView hidden = (WebView) content.getChildAt(content.getChildCount() - 1);
-        shadowOf(hidden).getWebViewClient().onLoadResource(hidden, "wechat://kefu123");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kefu123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getPackageName());
-        assertFalse(hidden.getParent() != null);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof WebView);
     }
 
     @Test

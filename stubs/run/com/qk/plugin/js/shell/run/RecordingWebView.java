@@ -1,12 +1,18 @@
 /*
  * Part of the start (the host): Robolectric's WebView runs no page, so this shadow records what the app
  * sends to its pages: each address loaded, each script run, and the game page's CallbackFromAndroid messages.
+ * As a device's WebView does, it tells the view's client when an address loads, and follows tapped links.
  */
 package com.qk.plugin.js.shell.run;
 
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.qk.plugin.js.shell.view.GameWebView;
 
@@ -14,11 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
@@ -53,6 +62,32 @@ public class RecordingWebView extends ShadowWebView {
             record((url.startsWith("javascript:") ? "js " : "load ") + url);
         }
         super.loadUrl(url);
+        if (!url.startsWith("javascript:")) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                WebViewClient client = getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted((WebView) realView, url, null);
+                    client.onLoadResource((WebView) realView, url);
+                    client.onPageFinished((WebView) realView, url);
+                }
+            });
+        }
+    }
+
+    /** A tapped link: the client may take it, else the view loads it. */
+    public static void follow(WebView view, String url) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (client == null || !client.shouldOverrideUrlLoading(view, request)) {
+            view.loadUrl(url);
+        }
     }
 
     @Implementation

@@ -1,8 +1,8 @@
 /*
  * The start: runs the app as its users do, with Robolectric as its Android host. It starts the server
  * stand-in, creates MainActivity from the real manifest, resources, assets and classes, and plays a script
- * of the parts that are not this app's: the H5 game page (js), the SDK's web pages (page), the player and
- * Android (back, dialog, tap-float, shake, pause, resume, stop, douyin). It prints what the app does.
+ * of the parts that are not this app's: the H5 game page (js), the SDK's web pages (page, link), the player and
+ * Android (back, dialog, tap, tap-float, shake, pause, resume, stop, wait, douyin). It prints what the app does.
  *   mvn -B -q test-compile exec:exec -Dscript=FILE
  */
 package com.qk.plugin.js.shell.run;
@@ -20,6 +20,7 @@ import android.net.NetworkCapabilities;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -28,7 +29,9 @@ import android.widget.Button;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
+import com.bytedance.ttgame.tob.optional.aweme.api.IGameRoleService;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService;
 import com.norriria.server.StandInServer;
 import com.norriria.usrcck.floatView.AsideFloatView;
 import com.qk.plugin.js.shell.MainActivity;
@@ -37,8 +40,11 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -98,7 +104,7 @@ public class Start {
         }
     }
 
-    /** What the device offers the app: a network with internet access, a browser and an accelerometer. */
+    /** What the device offers the app: a network with internet access, a browser, an accelerometer and an ANDROID_ID. */
     public static void device() {
         Context app = RuntimeEnvironment.getApplication();
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -114,6 +120,7 @@ public class Start {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e7b21d486");
     }
 
     /** Runs the main looper and waits for the app's threads until nothing new happens for a while. */
@@ -186,10 +193,15 @@ public class Start {
         call.invoke(bridge, json);
     }
 
+    /** The newest SDK web view, or null when none is open. */
+    public static WebView sdkView() {
+        List<WebView> views = RecordingWebView.sdkViews;
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
     /** The "android" interface of the newest SDK web view. */
     public static Object sdkPage() {
-        List<WebView> views = RecordingWebView.sdkViews;
-        return shadowOf(views.get(views.size() - 1)).getJavascriptInterface("android");
+        return shadowOf(sdkView()).getJavascriptInterface("android");
     }
 
     public static AsideFloatView floatBall() {
@@ -219,6 +231,12 @@ public class Start {
         private AlertDialog dialog;
         private ShadowActivity.PermissionsRequest permissions;
         private ShadowActivity.PermissionsRequest lastRequest;
+        private final List<ActivityController<? extends Activity>> ownActivities = new ArrayList<>();
+        private final Map<String, Integer> shown = new HashMap<>();
+        private final IDataLinkService dataLink = (IDataLinkService) GBCommonSDK.getService(IDataLinkService.class);
+        private final IGameRoleService gameRole = (IGameRoleService) GBCommonSDK.getService(IGameRoleService.class);
+        private int dataLinkReports;
+        private int gameRoleReports;
 
         @Test
         public void play() throws Exception {
@@ -257,9 +275,33 @@ public class Start {
                         }
                         if (parts[0].equals("sdk_recharge_success")) {
                             System.out.println("  refused: a payment is billing; only a test may report it paid");
-                            break;
+                        } else if (sdkView() == null) {
+                            System.out.println("  no sdk page is open");
+                        } else {
+                            callJs(sdkPage(), parts[0], args);
                         }
-                        callJs(sdkPage(), parts[0], args);
+                        break;
+                    case "link":
+                        if (sdkView() == null) {
+                            System.out.println("  no sdk page is open");
+                        } else {
+                            RecordingWebView.follow(sdkView(), rest);
+                        }
+                        break;
+                    case "wait":
+                        try {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
+                        } catch (SecurityException exit) {
+                            // the app called System.exit: ExitTrap has it
+                        }
+                        break;
+                    case "tap":
+                        View view = activity.findViewById(activity.getResources().getIdentifier(rest, "id", activity.getPackageName()));
+                        if (view == null) {
+                            System.out.println("  no such view");
+                        } else {
+                            view.performClick();
+                        }
                         break;
                     case "back":
                         activity.onBackPressed();
@@ -269,6 +311,10 @@ public class Start {
                         break;
                     case "tap-float":
                         AsideFloatView ball = floatBall();
+                        if (ball == null) {
+                            System.out.println("  no float ball is shown");
+                            break;
+                        }
                         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
                         touch(ball, MotionEvent.ACTION_UP, 10, 10);
                         break;
@@ -321,7 +367,7 @@ public class Start {
             System.out.println("  no such button");
         }
 
-        private void report(Activity activity) {
+        private void report(Activity activity) throws ClassNotFoundException {
             settle();
             for (String exit : ExitTrap.exits) {
                 System.out.println("  app exit " + exit);
@@ -349,6 +395,7 @@ public class Start {
                 permissions = request;
                 System.out.println("  dialog   permissions " + String.join(", ", request.requestedPermissions) + " [允许] [拒绝]");
             }
+            startActivities(activity);
             List<View> now = WindowManagerGlobal.getInstance().getWindowViews();
             for (View view : now) {
                 if (!windows.contains(view)) {
@@ -362,9 +409,45 @@ public class Start {
             }
             windows.clear();
             windows.addAll(now);
+            for (String name : new String[]{"iv_last_splash", "rl_webview"}) {
+                View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+                int visibility = view == null ? View.GONE : view.getVisibility();
+                if (visibility != shown.getOrDefault(name, View.GONE)) {
+                    System.out.println("  view " + (visibility == View.VISIBLE ? "+ " : "- ") + name);
+                }
+                shown.put(name, visibility);
+            }
+            dataLinkReports = printDouyin(dataLink.reports, dataLinkReports);
+            gameRoleReports = printDouyin(gameRole.reports, gameRoleReports);
+        }
+
+        /** Prints the Douyin stand-in's reports made since the first seen ones. */
+        private static int printDouyin(List<String> reports, int seen) {
+            for (String report : reports.subList(seen, reports.size())) {
+                System.out.println("  douyin   " + report);
+            }
+            return reports.size();
+        }
+
+        /** Android's part in starting activities: those of this app are created and run, others are printed. */
+        private void startActivities(Activity activity) throws ClassNotFoundException {
             Intent intent;
             while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
-                System.out.println("  intent   " + intent);
+                ComponentName component = intent.getComponent();
+                if (component != null && component.getPackageName().equals(activity.getPackageName())) {
+                    Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                    ownActivities.add(Robolectric.buildActivity(type, intent).setup());
+                    System.out.println("  activity + " + type.getSimpleName());
+                } else {
+                    System.out.println("  intent   " + intent);
+                }
+            }
+            for (ActivityController<? extends Activity> own : new ArrayList<>(ownActivities)) {
+                if (own.get().isFinishing()) {
+                    own.pause().stop().destroy();
+                    ownActivities.remove(own);
+                    System.out.println("  activity - " + own.get().getClass().getSimpleName());
+                }
             }
         }
     }

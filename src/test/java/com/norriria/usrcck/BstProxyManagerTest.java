@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.norriria.proxy.ProxyRole;
 import com.norriria.usrcck.login.LoginView;
@@ -92,11 +91,12 @@ public class BstProxyManagerTest extends AppTest {
         assertTrue(requests(server, "gamerole").get(0).startsWith("POST /controller/gamerole.ashx?action=uploadgameroleinfo appid=1001&uid=u1&roleplat=android&gamerole="));
 
         WebView login = RecordingWebView.sdkViews.get(0);
-        WebViewClient client = shadowOf(login).getWebViewClient();
-        client.onPageStarted(login, "http://127.0.0.1:18080/sdk/next.aspx", null);
+        RecordingWebView.follow(login, "http://127.0.0.1:18080/sdk/next.aspx");
+        Start.settle();
         js(role);
         assertEquals(2, requests(server, "gamerole").size());
-        client.onPageStarted(login, "http://127.0.0.1:1/sdk/login.aspx", null);
+        RecordingWebView.follow(login, "http://127.0.0.1:1/sdk/login.aspx");
+        Start.settle();
         js(role);
         assertEquals(2, requests(server, "gamerole").size());
     }

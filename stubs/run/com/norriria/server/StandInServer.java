@@ -67,7 +67,7 @@ public class StandInServer {
         }
         try {
             if (path.startsWith("/img/")) {
-                send(exchange, "image/png", png());
+                send(exchange, "image/png", png(path.contains("border") ? 24 : 16));
                 return;
             }
             String action = query == null ? "" : query.replaceFirst(".*action=", "");
@@ -169,9 +169,10 @@ public class StandInServer {
         return form;
     }
 
-    private static byte[] png() throws IOException {
+    /** A blank square image; the float ball's border is larger than the ball. */
+    private static byte[] png(int size) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", out);
         return out.toByteArray();
     }
 

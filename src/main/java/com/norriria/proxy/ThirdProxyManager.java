@@ -102,7 +102,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
                                     Toast.makeText(mActivity, error.msg, Toast.LENGTH_LONG).show();
                                 }
                             });
-
+                            loginResult(false, "", error);
                             return;
                         case 1:
                             fid = loginResult.optString("fid");
@@ -147,7 +147,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
                     if (error.code == 1) {
                         fid = obj.optString("fid");
                     }
-                    changeAccountResult(true, fid, error);
+                    changeAccountResult(error.code == 1, fid, error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     changeAccountResult(false, "", error);
@@ -187,6 +187,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mProxyCallback != null) mProxyCallback.onUpdateRole(false, role, error);
                 } catch (Exception e) {
                     e.printStackTrace();
                     error.msg = "上报角色异常";

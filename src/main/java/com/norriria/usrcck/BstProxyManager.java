@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -116,8 +118,8 @@ public class BstProxyManager extends ProxyManager {
                                         isFloatViewShow = data.optInt("is_hide_floatball") != 1;
                                         btnBGUrl = "https://assets.example/sdktools/images/leftarrow.png";
                                         data.has("metainfname");
-                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(border.toString());
-                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(ball.toString());
+                                        FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(ball.toString());
+                                        FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(border.toString());
                                         engineId = Integer.parseInt(BaseTools.get_json_value(data, "engineid", "0"));
                                         initStatus = 1;
                                         themeUtilsModel.setEngineId(engineId);
@@ -296,7 +298,7 @@ public class BstProxyManager extends ProxyManager {
 
             wManager.addView(linearLayout, wlayoutParams);
         } catch (Exception e) {
-            String msg = e.getMessage();
+            BstLog.e(TAG, "addWindowView error", e);
         }
     }
 
@@ -346,13 +348,14 @@ public class BstProxyManager extends ProxyManager {
             // 仅对要处理的url做出响应
             if (url.startsWith("weixin://")
                     || url.startsWith("alipays://")
-                    || url.startsWith("mailto://")
-                    || url.startsWith("tel://")) {
+                    || url.startsWith("mailto:")
+                    || url.startsWith("tel:")) {
                 Intent intent = null;
                 intent = Intent.parseUri(url,
                         Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 mActivity.startActivity(intent);
             }
         } catch (Exception e) {
@@ -644,6 +647,7 @@ public class BstProxyManager extends ProxyManager {
 
     public void shake(final Activity activity) {
 
+        if (shakeDetector != null) shakeDetector.stopListening();
         shakeDetector = new ShakeDetector(activity);
         shakeDetector.startListening(new ShakeDetector.OnShakeListener() {
 
@@ -840,9 +844,9 @@ public class BstProxyManager extends ProxyManager {
 
                 if (loginView != null) {
                     loginView.destroy();
+                    loginView.setLoginStatus(false);
                 }
                 mProxyCallback.onLogout(true, new ProxyError());
-                loginView.setLoginStatus(false);
                 isLogin = false;
                 themeUtilsModel.setLogin(isLogin);//false是未登录状态
             }
@@ -888,6 +892,7 @@ public class BstProxyManager extends ProxyManager {
     }
 
     ProxyRole mProxyRole;
+    private static final java.util.concurrent.ExecutorService ROLE_UPLOAD_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     @Override
     public void updateRole(final ProxyRole role) {
@@ -923,8 +928,6 @@ public class BstProxyManager extends ProxyManager {
         }
 
         runOnUiThread(new Runnable() {
-            private final java.util.concurrent.ExecutorService ROLE_UPLOAD_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-
             @Override
             public void run() {
                 mProxyRole = role;
@@ -968,6 +971,7 @@ public class BstProxyManager extends ProxyManager {
                                 while ((line = bufferedReader.readLine()) != null) {
                                     strBuffer.append(line);
                                 }
+                                bufferedReader.close();
                                 msg = strBuffer.toString();
                                 try {
                                     JSONObject result = new JSONObject(msg);
@@ -983,12 +987,13 @@ public class BstProxyManager extends ProxyManager {
                             BstLog.e(TAG, "SdkUploadGameRoleInfo direct post done, code:" + connection.getResponseCode()
                                     + ",msg:" + msg + ", url:" + strUrl + ", domain:" + roleUploadDomain);
                             onUpdateRole(true, role, new ProxyError());
-
-                            out.flush();
-                            out.close();
-                            connection.disconnect();
                         } catch (Exception e) {
                             BstLog.e(TAG, "SdkUploadGameRoleInfo direct post error", e);
+                            ProxyError error = new ProxyError();
+                            error.msg = e.getMessage();
+                            onUpdateRole(false, role, error);
+                        } finally {
+                            if (connection != null) connection.disconnect();
                         }
                     }
                 });
@@ -1116,6 +1121,7 @@ public class BstProxyManager extends ProxyManager {
     @Override
     public void onActivityDestroy() {
         PluginManager.getInstance().onDestroy();
+        if (shakeDetector != null) shakeDetector.stopListening();
     }
 
     @Override
@@ -1237,7 +1243,7 @@ public class BstProxyManager extends ProxyManager {
             public void run() {
                 if (mProxyCallback != null) {
                     PluginManager.getInstance().roleInfoReport(mProxyRole);
-                    mProxyCallback.onUpdateRole(true, mProxyRole, error);
+                    mProxyCallback.onUpdateRole(success, mProxyRole, error);
                 }
             }
         });
@@ -1328,10 +1334,24 @@ public class BstProxyManager extends ProxyManager {
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(null);
+            intent.setSelector(null);
             mActivity.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(mActivity, "请检查是否已经安装微信", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * 网页点开的其他网站（服务器跳转除外）交给浏览器，不在带 android 接口的窗口里打开
+     */
+    public boolean openOtherSite(WebView view, WebResourceRequest request) {
+        Uri uri = request.getUrl();
+        if (request.isRedirect() || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+                || TextUtils.equals(uri.getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            return false;
+        }
+        openBrowser(uri.toString());
+        return true;
     }
 
     public void showTempView(String code) {

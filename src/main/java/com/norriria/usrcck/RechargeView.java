@@ -27,7 +27,7 @@ public class RechargeView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                        || url.startsWith("mailto://") || url.startsWith("tel://")) {
+                        || url.startsWith("mailto:") || url.startsWith("tel:")) {
                     manager.pay(url);
                     return true;
                 }

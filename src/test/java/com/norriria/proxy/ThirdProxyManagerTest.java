@@ -83,13 +83,17 @@ public class ThirdProxyManagerTest extends AppTest {
 
         login("");
         assertEquals("账号校验失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, answers.answers.size());
+        assertEquals("login false ", answers.answers.get(1));
 
         ProxyError error = new ProxyError();
         error.msg = "渠道登录失败";
         channel.onLogin(false, null, error);
-        assertEquals("login false ", answers.answers.get(1));
+        assertEquals("login false ", answers.answers.get(2));
         assertEquals(2, requests(server, "action=login").size());
+
+        channel.onChangeAccount(true, new ProxyLoginInfo("", new JSONObject()), new ProxyError());
+        Start.settle();
+        assertEquals("changeAccount false", answers.answers.get(3));
     }
 
     @Test

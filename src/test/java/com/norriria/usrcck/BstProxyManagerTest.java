@@ -73,6 +73,11 @@ public class BstProxyManagerTest extends AppTest {
         assertEquals("sdk load http://127.0.0.1:18080/sdk/login.aspx?appid=1001&engineid=1", events("sdk load").get(0));
         LoginView loginView = (LoginView) field(manager(), "loginView");
         assertTrue(windows().contains(loginView.getRootLayout()));
+
+        RecordingWebView.follow(loginView.getWebView(), "https://example.com/ad");
+        Start.settle();
+        assertEquals("https://example.com/ad", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1:18080/sdk/login.aspx?appid=1001&engineid=1", shadowOf(loginView.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -132,8 +137,13 @@ public class BstProxyManagerTest extends AppTest {
         loggedIn("u1");
         page("notice", "/sdk/notice.aspx?id=3");
         assertEquals("sdk load http://127.0.0.1:18080/sdk/notice.aspx?id=3", last(events("sdk load")));
-        View notice = (View) ((View) RecordingWebView.sdkViews.get(RecordingWebView.sdkViews.size() - 1)).getParent();
+        WebView page = RecordingWebView.sdkViews.get(RecordingWebView.sdkViews.size() - 1);
+        View notice = (View) page.getParent();
         assertTrue(windows().contains(notice));
+        RecordingWebView.follow(page, "https://example.com/news");
+        Start.settle();
+        assertEquals("https://example.com/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1:18080/sdk/notice.aspx?id=3", shadowOf(page).getLastLoadedUrl());
         notice.performClick();
         Start.settle();
         assertFalse(windows().contains(notice));

@@ -1,6 +1,8 @@
 package com.norriria.usrcck;
 
+import android.content.Context;
 import android.graphics.drawable.LayerDrawable;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norriria.usrcck.floatView.AsideFloatView;
+import com.norriria.usrcck.floatView.FloatViewConfig;
 import com.qk.plugin.js.shell.AppTest;
 import com.qk.plugin.js.shell.run.Start;
 
@@ -43,6 +46,8 @@ public class FloatBallTest extends AppTest {
         AsideFloatView ball = Start.floatBall();
         assertNotNull(ball);
         assertTrue(((ImageView) ball.getChildAt(0)).getDrawable() instanceof LayerDrawable);
+        assertEquals(16, FloatViewConfig.getInstance().ballImage.getWidth());
+        assertEquals(24, FloatViewConfig.getInstance().borderImage.getWidth());
         tap(ball);
         assertEquals("sdk js JsShowUsercenter('portrait')", events("sdk js").get(0));
         View loginRoot = (View) RecordingWebView().getParent();
@@ -101,6 +106,12 @@ public class FloatBallTest extends AppTest {
         Start.shake(activity, 40f);
         Start.settle();
         assertNotNull(Start.floatBall());
+
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        page("sdk_login_success", "{\"uid\":\"u1\"}");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -31,10 +31,14 @@ public class PluginManager {
             String names = meta == null ? null : meta.getString("NORRIRIA_PLUGINS");
             if (!TextUtils.isEmpty(names)) {
                 for (String name : names.split(",")) {
-                    BasePlugin plugin = (BasePlugin) Class.forName("com.norriria.usrcck.plugin.channel." + name.trim())
-                            .getConstructor(SDKParams.class).newInstance(new SDKParams(meta));
-                    plugin.init(application);
-                    created.add(plugin);
+                    try {
+                        BasePlugin plugin = (BasePlugin) Class.forName("com.norriria.usrcck.plugin.channel." + name.trim())
+                                .getConstructor(SDKParams.class).newInstance(new SDKParams(meta));
+                        plugin.init(application);
+                        created.add(plugin);
+                    } catch (Exception e) {
+                        BstLog.e(TAG, "init plugin error: " + name, e);
+                    }
                 }
             }
         } catch (Exception e) {

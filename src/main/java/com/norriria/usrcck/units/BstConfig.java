@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import com.bytedance.ads.convert.hume.readapk.HumeSDK;
 import com.norriria.usrcck.type.Orientation;
 
+import java.util.Objects;
+
 /**
  * SDK配置，读取AndroidManifest中的meta-data
  */
@@ -22,9 +24,9 @@ public class BstConfig {
     public BstConfig(Context context) {
         Bundle meta = getMetaData(context);
         if (meta != null) {
-            APP_ID = String.valueOf(meta.get("NORRIRIA_APPID"));
-            CLIENT_KEY = String.valueOf(meta.get("NORRIRIA_CLIENTKEY"));
-            DOMAIN = String.valueOf(meta.get("NORRIRIA_DOMAIN"));
+            APP_ID = Objects.toString(meta.get("NORRIRIA_APPID"), "");
+            CLIENT_KEY = Objects.toString(meta.get("NORRIRIA_CLIENTKEY"), "");
+            DOMAIN = Objects.toString(meta.get("NORRIRIA_DOMAIN"), "");
         }
     }
 

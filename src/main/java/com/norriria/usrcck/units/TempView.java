@@ -67,6 +67,7 @@ public class TempView extends RelativeLayout {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -80,6 +81,7 @@ public class TempView extends RelativeLayout {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -107,7 +109,7 @@ public class TempView extends RelativeLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(webView, request);
+                return callback.openOtherSite(webView, request) || super.shouldOverrideUrlLoading(webView, request);
             }
 
             @Override
@@ -122,6 +124,7 @@ public class TempView extends RelativeLayout {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                         webView.goBack();
                     }

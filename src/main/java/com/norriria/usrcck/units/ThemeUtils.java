@@ -262,7 +262,7 @@ public class ThemeUtils {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            BstLog.e("ThemeUtils", "presentPersonalInformation error", e);
         }
     }
 }

@@ -40,7 +40,7 @@ public class TempWebviewUtil {
                 }
                 if (url.toLowerCase().startsWith("wechat://")) {
                     try {
-                        String wechat = url.replaceFirst("wechat://", "");
+                        String wechat = url.replaceFirst("(?i)wechat://", "");
                         ClipboardUtils.copyToClipboard(activity, wechat);
                         Toast.makeText(activity, "微信号已复制，请添加客服好友", Toast.LENGTH_LONG).show();
                         Intent wxIntent = new Intent("android.intent.action.MAIN");
@@ -75,11 +75,13 @@ public class TempWebviewUtil {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(intent, 123456);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(activity, "请检查是否已经安装微信", Toast.LENGTH_LONG).show();
+                        viewGroup.removeView(webView);
                         return true;
                     }
                     viewGroup.removeView(webView);
@@ -147,11 +149,12 @@ public class TempWebviewUtil {
                     return;
                 }
                 try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")
-                            || url.startsWith("tel://")) {
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
+                            || url.startsWith("tel:")) {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivityForResult(intent, 123456);
                         viewGroup.removeView(webView);
                         return;

@@ -69,7 +69,7 @@ public class XiaoshoubingTest extends AppTest {
         String script = events("sdk js douyinxsb.login_callback('").get(0);
         JSONObject answer = new JSONObject(script.substring(script.indexOf('\'') + 1, script.lastIndexOf('\'')).replace("\\\"", "\""));
         assertEquals("1", answer.getString("status"));
-        assertEquals(answer.getString("douyinxsb_accesstoken") + " code-1", authInfo());
+        assertEquals(answer.getString("douyinxsb_accesstoken") + " " + answer.getString("uid"), authInfo());
 
         js("{\"action\":\"logout\",\"data\":{}}");
         assertEquals("failed 获取授权信息失败", authInfo());

@@ -7,6 +7,7 @@ import com.norriria.usrcck.BstSplashActivity;
 import com.norriria.usrcck.NorriRiaManager;
 import com.norriria.usrcck.units.BstConfig;
 import com.qk.plugin.js.shell.AppTest;
+import com.qk.plugin.js.shell.run.RecordingWebView;
 import com.qk.plugin.js.shell.run.Start;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.GameRoleInfo;
@@ -93,6 +94,12 @@ public class ChannelTest extends AppTest {
 
     @Test
     public void logoutAndReloginReachTheGame() throws Exception {
+        launch();
+        js("{\"action\":\"webDidLoad\",\"data\":{\"status\":\"false\"}}");
+        js("{\"action\":\"logout\",\"data\":{}}");
+        assertEquals("[{\"status\":true}]", toPage("logoutNotify").toString());
+        RecordingWebView.clear();
+
         loggedIn("u42");
         js("{\"action\":\"logout\",\"data\":{}}");
         assertTrue(lastToPage("logoutNotify").getBoolean("status"));

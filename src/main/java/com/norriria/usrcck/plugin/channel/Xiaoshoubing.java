@@ -91,8 +91,7 @@ public class Xiaoshoubing extends BasePlugin {
                         if (authResponse.isSuccess()) {
                             try {
                                 /* 授权 code，可以用该 code 换取 access_token */
-                                userId = authResponse.authCode;
-                                Xiaoshoubing.this.callback.onLoginResult(true, userId, "登录成功");
+                                Xiaoshoubing.this.callback.onLoginResult(true, authResponse.authCode, "登录成功");
                             } catch (Exception e) {
                                 Log.e(TAG, "login onFinish error", e);
                                 Xiaoshoubing.this.callback.onLoginResult(false, "", "登录失败");
@@ -132,6 +131,7 @@ public class Xiaoshoubing extends BasePlugin {
             Log.i(TAG, "loginResult");
             JSONObject resObj = new JSONObject(loginResult);
             access_token = resObj.optString("douyinxsb_accesstoken");
+            userId = resObj.optString("uid");
         } catch (Exception e) {
             Log.e(TAG, "loginResult -- error:", e);
         }

@@ -169,6 +169,7 @@ public class PayAdapter implements IPayAdapter {
 	//支付成功的回调
 	public void paySuccessed() {
 		ChannelLog.w("pay success");
+		setPaying(false);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
 			QuickSDK.getInstance().getPayNotifier().onSuccess(orderID, orderInfo.getCpOrderID(), orderInfo.getExtrasParams());
 		}
@@ -176,6 +177,7 @@ public class PayAdapter implements IPayAdapter {
     //支付失败回调
 	public void payFailed(Throwable e) {
 		ChannelLog.e("pay failed");
+		setPaying(false);
 		SdkAdapter.printThrowableInfo(e);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
 			QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), e.getMessage(),"");
@@ -184,6 +186,7 @@ public class PayAdapter implements IPayAdapter {
 	//支付失败回调
 	public void payFailed(String msg) {
 		ChannelLog.e("pay failed: " + msg);
+		setPaying(false);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
 			QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo == null ? "" : orderInfo.getCpOrderID(), msg == null ? "" : msg,"");
 		}
@@ -191,6 +194,7 @@ public class PayAdapter implements IPayAdapter {
 	//支付取消
 	public void payCanceled() {
 		ChannelLog.w("pay canceled");
+		setPaying(false);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
 			QuickSDK.getInstance().getPayNotifier().onCancel(orderInfo == null ? "" : orderInfo.getCpOrderID());
 		}

@@ -180,8 +180,8 @@ public class MainActivity extends Activity {
 
         String qk_cache_mode = AppConfig.getInstance().getConfigValue("qk_cache_mode");
         Log.d(TAG, "initWebViews: qk_cache_mode : " + qk_cache_mode);
-        if (!TextUtils.isEmpty(qk_cache_mode) && ! qk_cache_mode.equals("1")) { // Cache disabled
-            mUrl += "?v=" + System.currentTimeMillis();
+        if (!TextUtils.isEmpty(qk_cache_mode) && ! qk_cache_mode.equals("1") && !TextUtils.isEmpty(mUrl)) { // Cache disabled
+            mUrl += (mUrl.contains("?") ? "&" : "?") + "v=" + System.currentTimeMillis();
         }
 
         Log.d(TAG, "onCreate url:" + mUrl);
@@ -408,6 +408,18 @@ public class MainActivity extends Activity {
         mGameWebView = (GameWebView) findViewById(getResourceId("wb_main_game", "id"));
 
         mGameWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // 游戏网页点开其他网站时交给系统浏览器，服务器跳转照常加载
+                String url = request.getUrl().toString();
+                if (!request.isRedirect() && url.startsWith("http")
+                        && !TextUtils.equals(request.getUrl().getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    callBrowser(url);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, "initWebViews shouldOverrideUrlLoading loadUrl");
@@ -645,8 +657,13 @@ public class MainActivity extends Activity {
                     public void onFailed(String msg, String trace) {
                         //初始化失败
                         Log.d(TAG, "init failed msg:" + msg + ",trace:" + trace);
-                        //初始化失败，立即再调用一次
-                        doQuickSdkInit();
+                        //初始化失败，3秒后再调用一次
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                doQuickSdkInit();
+                            }
+                        }, 3000);
                     }
                 })
                 //切换账号接口回调
@@ -1240,7 +1257,7 @@ public class MainActivity extends Activity {
                 WebSettings settings = urlWebview.getSettings();
                 settings.setJavaScriptEnabled(true);
                 if (Build.VERSION.SDK_INT >= 19) { //Check the Android Version
-                    WebView.setWebContentsDebuggingEnabled(true);
+                    WebView.setWebContentsDebuggingEnabled("1".equals(AppConfig.getInstance().getConfigValue("qk_debug")));
                 }
                 //加载需要显示的网页
                 Log.d(TAG, "openUrlInAPP: " + url);
@@ -1331,6 +1348,7 @@ public class MainActivity extends Activity {
                             // 未包含resources标签时配置文件为加密内容
                             if( ! pContent.contains("resources") ) {
                                 String pDecryptContent = CommonUtil.decrypt(pContent, "YOUR_CONFIG_KEY");
+                                is.close();
                                 is = new ByteArrayInputStream(pDecryptContent.getBytes());
                             }
 
@@ -1341,6 +1359,7 @@ public class MainActivity extends Activity {
                             DocumentBuilder builder = dbf.newDocumentBuilder();
                             //解析XML文档
                             Document dom = builder.parse(is);
+                            is.close();
                             //获取所有string元素
                             NodeList nodeList = dom.getElementsByTagName("string");
 
@@ -1386,24 +1405,30 @@ public class MainActivity extends Activity {
                 }
 
                 if (action.equalsIgnoreCase("login")) {
-                    if (mIniting) {
-                        Log.d(TAG, "callAndroidFunction　login...initing...return");
-                        //初始化没有完成时的点击登陆。
-                        mNeedRetryLogin = true;
-                        return;
-                    } else {
-                        if (mInitFinished) {
-                            Log.d(TAG, "callAndroidFunction　login");
-                            //初始化已完成点击登陆。
-                            mNeedRetryLogin = false;
-                            login();
-                        } else {
-                            Log.d(TAG, "callAndroidFunction　login...do init and retry login");
-                            //初始化未开始。先触发初始化，完成之后再自动触发登陆按钮。
-                            mNeedRetryLogin = true;
-                            init();
+                    // 登录标记只在UI线程读写，不与初始化回调交错
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mIniting) {
+                                Log.d(TAG, "callAndroidFunction　login...initing...return");
+                                //初始化没有完成时的点击登陆。
+                                mNeedRetryLogin = true;
+                                return;
+                            } else {
+                                if (mInitFinished) {
+                                    Log.d(TAG, "callAndroidFunction　login");
+                                    //初始化已完成点击登陆。
+                                    mNeedRetryLogin = false;
+                                    login();
+                                } else {
+                                    Log.d(TAG, "callAndroidFunction　login...do init and retry login");
+                                    //初始化未开始。先触发初始化，完成之后再自动触发登陆按钮。
+                                    mNeedRetryLogin = true;
+                                    init();
+                                }
+                            }
                         }
-                    }
+                    });
                 } else if (action.equalsIgnoreCase("logout")) {
                     logout();
                 } else if (action.equalsIgnoreCase("updateRole")) {

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.qk.plugin.js.shell.run.RecordingWebView;
 import com.qk.plugin.js.shell.run.Start;
 import com.quicksdk.apiadapter.jiangxiqianhuan.ActivityAdapter;
 
@@ -152,9 +153,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/news", browser.getDataString());
 
+        WebView game = activity.findViewById(id("wb_main_game"));
+        RecordingWebView.follow(game, "https://example.com/ad");
+        RecordingWebView.follow(game, "http://127.0.0.1:18080/game/next.html");
+        assertEquals("https://example.com/ad", nextIntent().getDataString());
+        assertEquals("http://127.0.0.1:18080/game/next.html", shadowOf(game).getLastLoadedUrl());
+
         js("{\"action\":\"openUrlInAPP\",\"data\":{\"url\":\"https://example.com/help\"}}");
         View panel = activity.findViewById(id("rl_webview"));
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertFalse(RecordingWebView.debugging);
         WebView inApp = activity.findViewById(id("wv_url"));
         assertEquals("https://example.com/help", shadowOf(inApp).getLastLoadedUrl());
         activity.findViewById(id("iv_url_back")).performClick();

@@ -1,6 +1,7 @@
 /*
  * Part of the start (the host): Robolectric's WebView runs no page, so this shadow records what the app
- * sends to its pages: each address loaded, each script run, and the game page's CallbackFromAndroid messages.
+ * sends to its pages: each address loaded, each script run, and the game page's CallbackFromAndroid messages,
+ * and whether WebView debugging is on.
  * As a device's WebView does, it tells the view's client when an address loads, and follows tapped links.
  */
 package com.qk.plugin.js.shell.run;
@@ -37,6 +38,9 @@ public class RecordingWebView extends ShadowWebView {
     /** The SDK's web views, in the order they got their "android" interface. */
     public static final List<WebView> sdkViews = Collections.synchronizedList(new ArrayList<WebView>());
     public static volatile Consumer<String> listener;
+    /** What the app last set with WebView.setWebContentsDebuggingEnabled. */
+    public static volatile boolean debugging;
+    private String pageUrl;
 
     public static void clear() {
         events.clear();
@@ -63,6 +67,7 @@ public class RecordingWebView extends ShadowWebView {
         }
         super.loadUrl(url);
         if (!url.startsWith("javascript:")) {
+            pageUrl = url;
             new Handler(Looper.getMainLooper()).post(() -> {
                 WebViewClient client = getWebViewClient();
                 if (client != null) {
@@ -72,6 +77,17 @@ public class RecordingWebView extends ShadowWebView {
                 }
             });
         }
+    }
+
+    /** As on a device, a javascript: address leaves the page's address as it was. */
+    @Implementation
+    protected String getUrl() {
+        return pageUrl;
+    }
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        debugging = enabled;
     }
 
     /** A tapped link: the client may take it, else the view loads it. */

@@ -36,9 +36,9 @@ public final class ServiceBinder<SERVICE, RESULT> {
             ServiceLink connection = new ServiceLink(latch, converter);
             boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (result) {
-                latch.await();
-                // only a connection that got past the wait is unbound afterwards
+                // a bound connection is unbound afterwards, even when the wait is interrupted
                 link = connection;
+                latch.await();
                 return converter.invoke(link.service);
             }
         } catch (Throwable t) {
@@ -102,7 +102,7 @@ public final class ServiceBinder<SERVICE, RESULT> {
 
         @Override
         public void onNullBinding(ComponentName name) {
-
+            latch.countDown();
         }
     }
 }

@@ -189,7 +189,7 @@ public class HumeSDK {
 
 
         String channel = "";
-        if (map != null && map.size() > 0) {
+        if (map != null && map.containsKey("hume_channel_id")) {
             channel = map.get("hume_channel_id");
         }
         return channel;

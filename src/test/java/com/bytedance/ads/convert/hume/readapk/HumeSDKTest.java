@@ -2,8 +2,12 @@ package com.bytedance.ads.convert.hume.readapk;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,16 +118,25 @@ public class HumeSDKTest {
         Binder binder = new Binder();
         binder.attachInterface(null, "channel-service");
         shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        assertEquals("channel-service", execute(name));
+        assertEquals("channel-service", execute(app, name));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 
         shadowOf(app).declareComponentUnbindable(name);
-        assertNull(execute(name));
+        assertNull(execute(app, name));
+
+        Context nullBinding = new ContextWrapper(app) {
+            @Override
+            public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+                new Handler(Looper.getMainLooper()).post(() -> connection.onNullBinding(service.getComponent()));
+                return true;
+            }
+        };
+        assertNull(execute(nullBinding, name));
     }
 
     /** ServiceBinder waits for the connection, which arrives on the main looper: run it on another thread. */
-    private String execute(ComponentName name) throws Exception {
-        final ServiceBinder<IBinder, String> serviceBinder = new ServiceBinder<>(app, new Intent().setComponent(name),
+    private String execute(Context context, ComponentName name) throws Exception {
+        final ServiceBinder<IBinder, String> serviceBinder = new ServiceBinder<>(context, new Intent().setComponent(name),
                 new ServiceBinder.BinderConverter<IBinder, String>() {
                     @Override
                     public IBinder toService(IBinder service) {
@@ -137,10 +151,12 @@ public class HumeSDKTest {
         final AtomicReference<String> result = new AtomicReference<>();
         Thread thread = new Thread(() -> result.set(serviceBinder.execute()));
         thread.start();
-        while (thread.isAlive()) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (thread.isAlive() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             thread.join(20);
         }
+        assertFalse("still waiting for the service", thread.isAlive());
         return result.get();
     }
 }

@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 public final class ServiceBinder<SERVICE, RESULT> {
@@ -42,7 +41,6 @@ public final class ServiceBinder<SERVICE, RESULT> {
                 return converter.invoke(link.service);
             }
         } catch (Throwable t) {
-            t.getMessage();
         } finally {
             unbind(link);
         }
@@ -54,7 +52,6 @@ public final class ServiceBinder<SERVICE, RESULT> {
             try {
                 context.unbindService(link);
             } catch (Throwable t) {
-                t.getMessage();
             }
         }
     }
@@ -71,27 +68,22 @@ public final class ServiceBinder<SERVICE, RESULT> {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Objects.toString(name);
             try {
                 this.service = converter.toService(service);
             } catch (Throwable t) {
-                t.getMessage();
             } finally {
                 try {
                     latch.countDown();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Objects.toString(name);
             try {
                 latch.countDown();
             } catch (Exception e) {
-                e.getMessage();
             }
         }
 

@@ -53,7 +53,7 @@ public class HumeSDK {
             try {
                 randomAccessFile = new RandomAccessFile(apkFile, "r");
                 apkChannel = randomAccessFile.getChannel();
-                ByteBuffer apkSigningBlockBuffer = (ByteBuffer) SigningBlockReader.findSigningBlock(apkChannel).first;
+                ByteBuffer apkSigningBlockBuffer = SigningBlockReader.findSigningBlock(apkChannel).first;
                 payLoadMap = SigningBlockReader.readIdValues(apkSigningBlockBuffer);
             }  catch (SigningBlockException | IOException e) {
                 // no payload map; the values are looked up elsewhere
@@ -98,8 +98,6 @@ public class HumeSDK {
                 }
             }
             extras = strList;
-        }else {
-            extras = extras;
         }
         if (extras.length >= 2 && TextUtils.isEmpty(extras[0]) && TextUtils.isEmpty(extras[1])) {
             String metaInfo = null;

@@ -117,7 +117,6 @@ public class BstProxyManager extends ProxyManager {
                                         position = data.optString("position");
                                         isFloatViewShow = data.optInt("is_hide_floatball") != 1;
                                         btnBGUrl = "https://assets.example/sdktools/images/leftarrow.png";
-                                        data.has("metainfname");
                                         FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(ball.toString());
                                         FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(border.toString());
                                         engineId = Integer.parseInt(BaseTools.get_json_value(data, "engineid", "0"));
@@ -204,7 +203,6 @@ public class BstProxyManager extends ProxyManager {
         try {
             wManager.addView(webView, wlayoutParams);
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -350,8 +348,7 @@ public class BstProxyManager extends ProxyManager {
                     || url.startsWith("alipays://")
                     || url.startsWith("mailto:")
                     || url.startsWith("tel:")) {
-                Intent intent = null;
-                intent = Intent.parseUri(url,
+                Intent intent = Intent.parseUri(url,
                         Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
@@ -412,10 +409,6 @@ public class BstProxyManager extends ProxyManager {
 
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            int y; //获取y坐标
-                            final int[] location = new int[2];
-                            floatMenu.getAsideFloatView().getLocationOnScreen(location); //获取浮动控件坐标
-                            y = location[1];//浮动控件的y坐标
                             WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
                             dm = new DisplayMetrics();
                             wm.getDefaultDisplay().getMetrics(dm);
@@ -596,10 +589,6 @@ public class BstProxyManager extends ProxyManager {
         }
         noticeView = new NoticeView(mActivity);
         noticeView.NoticeView(mActivity, this, engineId, strNotice);
-        wlayoutParams = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT
-        );
         wlayoutParams = new WindowManager.LayoutParams();
 
         // 设置窗口格式为透明
@@ -637,7 +626,6 @@ public class BstProxyManager extends ProxyManager {
         try {
             wManager.addView(noticeView.getRootLayout(), wlayoutParams);
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -695,7 +683,7 @@ public class BstProxyManager extends ProxyManager {
         wm.getDefaultDisplay().getMetrics(dm);
 
         try {
-            handler = new com.norriria.usrcck.util.TempHandler();
+            handler = new TempHandler();
             initPost(context, mBstConfig);
         } catch (Exception e) {
             BstLog.e(TAG, "initSDK error", e);
@@ -1101,7 +1089,6 @@ public class BstProxyManager extends ProxyManager {
                 addWindowView(payManager, rechargeView.getWebView(), "pay");
             }
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -1114,7 +1101,6 @@ public class BstProxyManager extends ProxyManager {
                 payManager.removeView(loginView.getRootLayout());
             }
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -1307,8 +1293,6 @@ public class BstProxyManager extends ProxyManager {
                             .replace("{gamerole}", java.net.URLEncoder.encode(jsonObject.toString(), "UTF-8"))
                             .replace("{rechargeData}", java.net.URLEncoder.encode(jsonObject2.toString(), "UTF-8"))
                             .replace("{sign}", escapeJsString(pay.getSign()));
-                    Intent intent = new Intent();
-                    intent.putExtra("jsPay", jsScript);
                     BstLog.i(TAG, "jsScript:" + jsScript);
                     loginView.getWebView().evaluateJavascript(jsScript, new ValueCallback<String>() {
                         @Override
@@ -1373,7 +1357,6 @@ public class BstProxyManager extends ProxyManager {
                         wManager.removeView(tempView);
                         tempView = null;
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
             } catch (Exception e) {
@@ -1399,11 +1382,7 @@ public class BstProxyManager extends ProxyManager {
             tempView = new TempView(mActivity);
             tempView.loadUrl(mActivity, this, url);
 
-            WindowManager.LayoutParams wlayoutParams = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.MATCH_PARENT
-            );
-            wlayoutParams = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams wlayoutParams = new WindowManager.LayoutParams();
 
             // 设置窗口格式为透明
             wlayoutParams.format = PixelFormat.RGBA_8888;
@@ -1436,7 +1415,6 @@ public class BstProxyManager extends ProxyManager {
             try {
                 wManager.addView(tempView, wlayoutParams);
             } catch (Exception e) {
-                String msg = e.getMessage();
             }
         }
     }
@@ -1506,7 +1484,6 @@ public class BstProxyManager extends ProxyManager {
             isOpenPay = false;
             payManager.removeView(rechargeView.getWebView());
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -1518,7 +1495,6 @@ public class BstProxyManager extends ProxyManager {
             loginView.dismissNativeInputPopup();
             wManager.removeView(loginView.getRootLayout());
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 }

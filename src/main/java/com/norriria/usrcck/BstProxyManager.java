@@ -72,10 +72,10 @@ public class BstProxyManager extends ProxyManager {
 
     private static int engineId;
     ThemeUtilsModel themeUtilsModel;
-    LinearLayout layout;
+    LinearLayout closeBar;
     LinearLayout linearLayout;
-    TextView textView2, textView3;
-    LinearLayout textView1;
+    TextView closeHint, closeButton;
+    LinearLayout closeButtonRow;
     TempView tempView;
     DisplayMetrics dm;
     WindowManager wManager, payManager;
@@ -363,15 +363,15 @@ public class BstProxyManager extends ProxyManager {
     /**
      * webview等待加载框
      *
-     * @param strST  1:打开 2:关闭
+     * @param status  1:打开 2:关闭
      * @param strMsg 提示文字
      */
-    public void loading(int strST, String strMsg) {
-        if (strST == 1) {
+    public void loading(int status, String strMsg) {
+        if (status == 1) {
             linearLayout = new LinearLayout(mActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            ViewGroup.LayoutParams paramsa = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            linearLayout.setLayoutParams(paramsa);
+            ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            linearLayout.setLayoutParams(fillParams);
             ProgressBar progressBar = new ProgressBar(mActivity, null,
                     android.R.attr.progressBarStyleInverse);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -382,16 +382,16 @@ public class BstProxyManager extends ProxyManager {
             progressBar.getIndeterminateDrawable().setColorFilter(
                     0xFFFF0000, android.graphics.PorterDuff.Mode.SRC_IN);
             TextView msglbl = new TextView(mActivity);
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams msgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            msglbl.setLayoutParams(params1);
+            msglbl.setLayoutParams(msgParams);
             msglbl.setText(strMsg);
             msglbl.setPadding(16, 8, 16, 8);
             linearLayout.addView(progressBar);
             linearLayout.addView(msglbl);
             linearLayout.setGravity(Gravity.CENTER);
             wManager.addView(linearLayout, wlayoutParams);
-        } else if (strST == 2) {
+        } else if (status == 2) {
             wManager.removeView(linearLayout);
         }
     }
@@ -420,23 +420,23 @@ public class BstProxyManager extends ProxyManager {
                                         /**
                                          * 横屏底部关闭按钮
                                          */
-                                        layout.setVisibility(View.VISIBLE);
+                                        closeBar.setVisibility(View.VISIBLE);
                                         final int[] location = new int[2];
                                         floatMenu.getAsideFloatView().getLocationOnScreen(location); //获取浮动控件坐标
                                         final int[] location2 = new int[2];
-                                        textView3.getLocationOnScreen(location2); //获取关闭按钮坐标
-                                        if ((location2[0] - textView3.getWidth()) < location[0] && location[0] < (location2[0] + textView3.getWidth()) &&
-                                                (location2[1] - textView3.getWidth() / 2) < location[1] && location[1] < (location2[1] + (textView3.getWidth()))) {
+                                        closeButton.getLocationOnScreen(location2); //获取关闭按钮坐标
+                                        if ((location2[0] - closeButton.getWidth()) < location[0] && location[0] < (location2[0] + closeButton.getWidth()) &&
+                                                (location2[1] - closeButton.getWidth() / 2) < location[1] && location[1] < (location2[1] + (closeButton.getWidth()))) {
 
                                             GradientDrawable drawable1 = new GradientDrawable();
                                             drawable1.setShape(GradientDrawable.OVAL);// 设置成圆形
                                             drawable1.setColor(Color.parseColor("#FF6633"));
                                             drawable1.setCornerRadius(1000);
                                             drawable1.setStroke(5, Color.WHITE);
-                                            textView3.setBackground(drawable1);
+                                            closeButton.setBackground(drawable1);
                                             if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                                 showFloat(false);
-                                                layout.setVisibility(View.GONE);
+                                                closeBar.setVisibility(View.GONE);
                                             }
                                         } else {
                                             GradientDrawable drawable = new GradientDrawable();
@@ -445,9 +445,9 @@ public class BstProxyManager extends ProxyManager {
                                             // 设置四个角的圆角半径
                                             drawable.setCornerRadius(1000);
                                             drawable.setStroke(5, Color.WHITE);
-                                            textView3.setBackground(drawable);
+                                            closeButton.setBackground(drawable);
                                             if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                                                layout.setVisibility(View.GONE);
+                                                closeBar.setVisibility(View.GONE);
                                             }
                                         }
 
@@ -455,23 +455,23 @@ public class BstProxyManager extends ProxyManager {
                                         /**
                                          * 竖屏底部关闭按钮
                                          */
-                                        layout.setVisibility(View.VISIBLE);
+                                        closeBar.setVisibility(View.VISIBLE);
                                         final int[] location = new int[2];
                                         floatMenu.getAsideFloatView().getLocationOnScreen(location); //获取浮动控件坐标
                                         final int[] location2 = new int[2];
-                                        textView3.getLocationOnScreen(location2); //获取关闭按钮坐标
-                                        if ((location2[0] - textView3.getWidth() / 2) < location[0] && location[0] < (location2[0] + textView3.getWidth()) &&
-                                                (location2[1] - textView3.getWidth() / 2) < location[1] && location[1] < (location2[1] + (textView3.getWidth()))) {
+                                        closeButton.getLocationOnScreen(location2); //获取关闭按钮坐标
+                                        if ((location2[0] - closeButton.getWidth() / 2) < location[0] && location[0] < (location2[0] + closeButton.getWidth()) &&
+                                                (location2[1] - closeButton.getWidth() / 2) < location[1] && location[1] < (location2[1] + (closeButton.getWidth()))) {
 
                                             GradientDrawable drawable1 = new GradientDrawable();
                                             drawable1.setShape(GradientDrawable.OVAL);// 设置成圆形
                                             drawable1.setColor(Color.parseColor("#FF6633"));
                                             drawable1.setCornerRadius(1000);
                                             drawable1.setStroke(5, Color.WHITE);
-                                            textView3.setBackground(drawable1);
+                                            closeButton.setBackground(drawable1);
                                             if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                                                 showFloat(false);
-                                                layout.setVisibility(View.GONE);
+                                                closeBar.setVisibility(View.GONE);
                                             }
                                         } else {
                                             GradientDrawable drawable = new GradientDrawable();
@@ -480,9 +480,9 @@ public class BstProxyManager extends ProxyManager {
                                             // 设置四个角的圆角半径
                                             drawable.setCornerRadius(1000);
                                             drawable.setStroke(5, Color.WHITE);
-                                            textView3.setBackground(drawable);
+                                            closeButton.setBackground(drawable);
                                             if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                                                layout.setVisibility(View.GONE);
+                                                closeBar.setVisibility(View.GONE);
                                             }
                                         }
                                     }
@@ -507,49 +507,49 @@ public class BstProxyManager extends ProxyManager {
      * 底部隐藏悬浮球的关闭栏
      */
     public void ButtonBar() {
-        layout = new LinearLayout(mActivity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setVisibility(View.GONE);
+        closeBar = new LinearLayout(mActivity);
+        closeBar.setOrientation(LinearLayout.VERTICAL);
+        closeBar.setVisibility(View.GONE);
 
-        layout.setGravity(Gravity.BOTTOM);
-        layout.setAlpha(0.7F);
-
-
-        textView1 = new LinearLayout(mActivity);
-        ViewGroup.LayoutParams params7 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textView1.setLayoutParams(params7);
+        closeBar.setGravity(Gravity.BOTTOM);
+        closeBar.setAlpha(0.7F);
 
 
-        textView3 = new TextView(mActivity);
-        int imagePadding = 175;
-        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(imagePadding, imagePadding);
-        textView3.setLayoutParams(params2);
-        textView3.setText("X");
-        textView3.setTextSize(35);
-        textView3.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        textView3.setTextColor(Color.WHITE);
-        textView3.setGravity(Gravity.CENTER);
+        closeButtonRow = new LinearLayout(mActivity);
+        ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeButtonRow.setLayoutParams(rowParams);
+
+
+        closeButton = new TextView(mActivity);
+        int closeButtonSize = 175;
+        ViewGroup.LayoutParams closeButtonParams = new ViewGroup.LayoutParams(closeButtonSize, closeButtonSize);
+        closeButton.setLayoutParams(closeButtonParams);
+        closeButton.setText("X");
+        closeButton.setTextSize(35);
+        closeButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        closeButton.setTextColor(Color.WHITE);
+        closeButton.setGravity(Gravity.CENTER);
         GradientDrawable drawable1 = new GradientDrawable();
         drawable1.setShape(GradientDrawable.OVAL);// 设置成圆形
         drawable1.setColor(Color.GRAY);
         drawable1.setCornerRadius(1000);
         drawable1.setStroke(5, Color.WHITE);
-        textView3.setBackground(drawable1);
-        textView1.setBackgroundColor(Color.GRAY);
-        textView1.setGravity(Gravity.CENTER);
-        textView3.setTypeface(null, Typeface.BOLD);
-        textView1.addView(textView3);
-        textView2 = new TextView(mActivity);
+        closeButton.setBackground(drawable1);
+        closeButtonRow.setBackgroundColor(Color.GRAY);
+        closeButtonRow.setGravity(Gravity.CENTER);
+        closeButton.setTypeface(null, Typeface.BOLD);
+        closeButtonRow.addView(closeButton);
+        closeHint = new TextView(mActivity);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textView2.setLayoutParams(params);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setTextSize(20);
-        textView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        textView2.setBackgroundColor(Color.GRAY);
-        textView2.setText("拖动到此处隐藏悬浮球");
+        closeHint.setLayoutParams(params);
+        closeHint.setTextColor(Color.WHITE);
+        closeHint.setTextSize(20);
+        closeHint.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        closeHint.setBackgroundColor(Color.GRAY);
+        closeHint.setText("拖动到此处隐藏悬浮球");
 
-        layout.addView(textView1);
-        layout.addView(textView2);
+        closeBar.addView(closeButtonRow);
+        closeBar.addView(closeHint);
         wlayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         wlayoutParams.gravity = Gravity.BOTTOM;
         // 设置窗口格式为透明
@@ -579,7 +579,7 @@ public class BstProxyManager extends ProxyManager {
         }
 
 
-        wManager.addView(layout, wlayoutParams);
+        wManager.addView(closeBar, wlayoutParams);
     }
 
     //显示公告

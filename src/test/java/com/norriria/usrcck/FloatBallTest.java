@@ -74,8 +74,8 @@ public class FloatBallTest extends AppTest {
         loggedIn("u1");
         page("hideFloat");
         AsideFloatView ball = Start.floatBall();
-        View bar = (View) field(manager(), "layout");
-        TextView close = (TextView) field(manager(), "textView3");
+        View bar = (View) field(manager(), "closeBar");
+        TextView close = (TextView) field(manager(), "closeButton");
         int startX = ball.getWindowParams().x;
         int startY = ball.getWindowParams().y;
         Start.touch(ball, MotionEvent.ACTION_DOWN, 0, 0);

@@ -194,8 +194,8 @@ public class BstProxyManager extends ProxyManager {
 
         wlayoutParams.y = px;
         if (strWindow == "pay") {
-            wlayoutParams.width = BstConfig.setRechargeWidth(mActivity);
-            wlayoutParams.height = BstConfig.setRechargeHeight(mActivity);
+            wlayoutParams.width = BstConfig.getRechargeWidth(mActivity);
+            wlayoutParams.height = BstConfig.getRechargeHeight(mActivity);
             wlayoutParams.y = 0;
 
         }
@@ -229,7 +229,7 @@ public class BstProxyManager extends ProxyManager {
         // 窗口的宽高
         BstLog.i("addWindowView", "addWindowView: ");
         if (strWindow == "login") {
-            if (BstConfig.getIsLandscape(mActivity).equals(Orientation.Landscape)) {
+            if (BstConfig.getOrientation(mActivity).equals(Orientation.Landscape)) {
                 wlayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
                 wlayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -252,7 +252,7 @@ public class BstProxyManager extends ProxyManager {
                 case 1:
                 case 3:
                     if (!isLogin) {
-                        if (BstConfig.getIsLandscape(mActivity) == Orientation.Landscape) {
+                        if (BstConfig.getOrientation(mActivity) == Orientation.Landscape) {
                             linearLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -266,7 +266,7 @@ public class BstProxyManager extends ProxyManager {
                     break;
                 case 2:
                     if (!isLogin) {
-                        if (BstConfig.getIsLandscape(mActivity) == Orientation.Landscape) { //true表示横屏
+                        if (BstConfig.getOrientation(mActivity) == Orientation.Landscape) { //true表示横屏
                             linearLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -597,7 +597,7 @@ public class BstProxyManager extends ProxyManager {
         wlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
         // 窗口标志
-        if ((engineId == 1 || engineId == 3) && (BstConfig.getIsLandscape(mActivity) == Orientation.Landscape)) {
+        if ((engineId == 1 || engineId == 3) && (BstConfig.getOrientation(mActivity) == Orientation.Landscape)) {
             wlayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -1139,7 +1139,7 @@ public class BstProxyManager extends ProxyManager {
                         @Override
                         public void onClick(View v) {
                             jsScript = "JsShowUsercenter('Orientation')";
-                            jsScript = jsScript.replace("Orientation", BstConfig.getIsLandscape(mActivity));
+                            jsScript = jsScript.replace("Orientation", BstConfig.getOrientation(mActivity));
                             if (loginView != null) {
                                 themeUtilsModel.getLoginView().setClickOutSideClose(true);
                                 themeUtilsModel.getLoginView().getWebView().evaluateJavascript(jsScript, new ValueCallback<String>() {

@@ -63,7 +63,7 @@ public class BstConfig {
         }
     }
 
-    public static String getIsLandscape(Activity activity) {
+    public static String getOrientation(Activity activity) {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return Orientation.Landscape;
         }
@@ -80,15 +80,15 @@ public class BstConfig {
         return getDisplay(activity).widthPixels;
     }
 
-    public static int setLoginScreenHeight(Activity activity) {
+    public static int getLoginScreenHeight(Activity activity) {
         return getDisplay(activity).heightPixels;
     }
 
-    public static int setRechargeWidth(Activity activity) {
+    public static int getRechargeWidth(Activity activity) {
         return getDisplay(activity).widthPixels;
     }
 
-    public static int setRechargeHeight(Activity activity) {
+    public static int getRechargeHeight(Activity activity) {
         return getDisplay(activity).heightPixels;
     }
 

@@ -125,13 +125,13 @@ public class NoticeView extends View {
         webView.setForegroundGravity(Gravity.CENTER);
         webView.setX(defaultDisplay.widthPixels / 10);
         webView.setY(defaultDisplay.heightPixels / 10);
-        if (engineId == 1 && BstConfig.getIsLandscape(mainActivity) == Orientation.Landscape) {
+        if (engineId == 1 && BstConfig.getOrientation(mainActivity) == Orientation.Landscape) {
             RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams((defaultDisplay.widthPixels / 10) * 5, (defaultDisplay.heightPixels / 10) * 8);
             webView.setX((defaultDisplay.widthPixels - ((defaultDisplay.widthPixels / 10) * 5)) / 2 + 50);
             webView.setY((defaultDisplay.heightPixels / 10));
             webView.setLayoutParams(layout1);
         }
-        if (engineId == 1 && BstConfig.getIsLandscape(mainActivity) == Orientation.Portrait) {
+        if (engineId == 1 && BstConfig.getOrientation(mainActivity) == Orientation.Portrait) {
             RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams((defaultDisplay.widthPixels / 10) * 9, (defaultDisplay.heightPixels / 10) * 9);
 
             webView.setX((defaultDisplay.widthPixels - ((defaultDisplay.widthPixels / 10) * 9)) / 2);

@@ -150,7 +150,7 @@ public class TempView extends RelativeLayout {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条在WebView按键风格为内部覆盖
         webView.setForegroundGravity(Gravity.CENTER);
         webView.requestFocus();
-        if (TextUtils.equals(BstConfig.getIsLandscape(activity), Orientation.Landscape)) {
+        if (TextUtils.equals(BstConfig.getOrientation(activity), Orientation.Landscape)) {
             layout = new LayoutParams( defaultDisplay.heightPixels * 5 / 4, defaultDisplay.heightPixels - 20);
         } else {
             layout = new LayoutParams( defaultDisplay.widthPixels / 10 * 9 - 20, defaultDisplay.widthPixels / 10 * 45/4);

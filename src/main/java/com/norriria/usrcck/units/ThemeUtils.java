@@ -17,7 +17,7 @@ public class ThemeUtils {
      * 登录界面主题设置
      */
     public static void setLoginViewTheme(ThemeUtilsModel model) {
-        if (BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+        if (BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
             model.getLoginView().invisibleMask();
             if (model.getEngineId() == 2) {
                 if (!model.isLogin()) {
@@ -44,7 +44,7 @@ public class ThemeUtils {
             if (model.getEngineId() == 2) {
                 model.getLoginView().invisibleTop();
                 model.getLoginView().invisibleMask();
-                if (BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+                if (BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                     model.getLoginView().getRootLayout().setBackgroundColor(Color.TRANSPARENT);
                     model.getLoginView().getWebView().setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -78,16 +78,16 @@ public class ThemeUtils {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         model.getWlayoutParams().width = BstConfig.getScreenWidth(model.getActivity());
         model.getWlayoutParams().height = BstConfig
-                .setLoginScreenHeight(model.getActivity());
+                .getLoginScreenHeight(model.getActivity());
         model.getLoginView().getWebView().setRadius(0);
         if (model.getEngineId() == 1 || model.getEngineId() == 2) {
             model.getLoginView().invisibleTop();
-            if (model.getEngineId() == 2 && BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+            if (model.getEngineId() == 2 && BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                 model.getLoginView().visibleMask2();
                 model.getLoginView().visibleMask();
                 model.getLoginView().invisibleText();
             }
-            if (model.getEngineId() == 1 && BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+            if (model.getEngineId() == 1 && BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                 model.getLoginView().getRootLayout()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -115,7 +115,7 @@ public class ThemeUtils {
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_LOW_PROFILE);
-                    if (BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+                    if (BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                         model.getWlayoutParams().height = model.getDm().heightPixels
                                 / 20 * 9;
                         model.getWlayoutParams().width = model.getDm().widthPixels
@@ -127,7 +127,7 @@ public class ThemeUtils {
                                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         model.getActivity().getWindow()
                                 .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    } else if (BstConfig.getIsLandscape(model.getActivity()) == Orientation.Landscape) {
+                    } else if (BstConfig.getOrientation(model.getActivity()) == Orientation.Landscape) {
                         model.getWlayoutParams().height = model.getDm().heightPixels
                                 / 10 * 8;
                         model.getWlayoutParams().width = model.getDm().widthPixels
@@ -169,14 +169,14 @@ public class ThemeUtils {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         model.getWlayoutParams().width = BstConfig.getScreenWidth(model.getActivity());
         model.getWlayoutParams().height = BstConfig
-                .setLoginScreenHeight(model.getActivity());
+                .getLoginScreenHeight(model.getActivity());
         try {
             if (!model.isLogin()) {
                 Toast.makeText(model.getActivity(), "请先登录", Toast.LENGTH_LONG).show();
                 return;
             } else {
                 if ((model.getEngineId() == 1 || model.getEngineId() == 3)
-                        && BstConfig.getIsLandscape(model.getActivity()) == Orientation.Landscape) {
+                        && BstConfig.getOrientation(model.getActivity()) == Orientation.Landscape) {
                     model.getLoginView().visibleText();
                     model.getLoginView().visibleMask();
                     model.getLoginView().getRootLayout()
@@ -191,7 +191,7 @@ public class ThemeUtils {
                     model.getWlayoutParams().width = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {
                     if (model.getEngineId() == 2
-                            && BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+                            && BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                         model.getLoginView().visibleTop();
                         model.getLoginView().invisibleMask2();
                         model.getWlayoutParams().flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
@@ -217,7 +217,7 @@ public class ThemeUtils {
                                 .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     } else {
                         if ((model.getEngineId() == 1 || model.getEngineId() == 3)
-                                && BstConfig.getIsLandscape(model.getActivity()) == Orientation.Portrait) {
+                                && BstConfig.getOrientation(model.getActivity()) == Orientation.Portrait) {
                             if (!model.isLogin()) {
                                 model.getLoginView().invisibleTop();
                             } else {

@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
         
         setNotifiers();
         initWebViews(); //设置游戏WebView
-        initWebView2(); //设置应用内打开URL的WebView
+        initUrlWebView(); //设置应用内打开URL的WebView
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
@@ -204,7 +204,6 @@ public class MainActivity extends Activity {
     }
 
     private boolean checkNetOk() {
-        boolean result = false;
         ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             if (Build.VERSION.SDK_INT < 23) {
@@ -222,7 +221,7 @@ public class MainActivity extends Activity {
                 }
             }
         }
-        return result;
+        return false;
     }
 
     private void test(){
@@ -434,7 +433,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
+            public void onPageFinished(WebView view, String url) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1084,7 +1083,7 @@ public class MainActivity extends Activity {
                         new AlertDialog.Builder(MainActivity.this).setTitle("退出").
                                 setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callExit();
                             }
                         }).setNegativeButton("取消", null).show();
@@ -1267,15 +1266,15 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void initWebView2() {
+    private void initUrlWebView() {
         urlWebview = (WebView) findViewById(getResourceId("wv_url", "id"));
         rl = (LinearLayout) findViewById(getResourceId("rl_webview", "id"));
         backImage = (ImageView) findViewById(getResourceId("iv_url_back", "id"));
-        Log.d(TAG, "initWebView2: GONE");
+        Log.d(TAG, "initUrlWebView: GONE");
         rl.setVisibility(View.GONE);
     }
 
-    private void destoryWebView() {
+    private void destroyWebView() {
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -1283,7 +1282,7 @@ public class MainActivity extends Activity {
                 if (urlWebview == null) {
                     return;
                 }
-                Log.d(TAG, "run: destoryWebView");
+                Log.d(TAG, "run: destroyWebView");
 
                 rl.setVisibility(View.GONE);
                 urlWebview.loadUrl("about:blank");
@@ -1328,9 +1327,9 @@ public class MainActivity extends Activity {
                 }
 
                 if (action.equalsIgnoreCase("webDidLoad")) {
-                    JSONObject jObject1 = new JSONObject();
+                    JSONObject quickDataObject = new JSONObject();
                     try {
-                        jObject1.put("action", "setQuickData");
+                        quickDataObject.put("action", "setQuickData");
                         JSONObject dataJsonObject = new JSONObject();
                         dataJsonObject.put("status", true);
                         try {
@@ -1383,12 +1382,12 @@ public class MainActivity extends Activity {
 
                         Log.d(TAG, "init success channel_type:" + AppConfig.getInstance().getChannelType());
 
-                        jObject1.put("data", dataJsonObject);
+                        quickDataObject.put("data", dataJsonObject);
 
                     } catch (JSONException e) {
                         CommonUtil.printThrowableInfo(e);
                     }
-                    callJsFunc(jObject1);
+                    callJsFunc(quickDataObject);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1618,8 +1617,7 @@ public class MainActivity extends Activity {
                         public void onSuccess(Object... object) {
                             //保存实名信息
                             if (object != null && object.length > 0) {
-                                JSONObject jsonObject = (JSONObject) object[0];
-                                dataJsonObject = jsonObject;
+                                dataJsonObject = (JSONObject) object[0];
                                 latch.countDown();
 
                             } else {
@@ -1673,8 +1671,7 @@ public class MainActivity extends Activity {
             ClassLoader classLoader = ctx.getClassLoader();
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean isSupport = (boolean) method.invoke(FtFeature, mask);
-            return isSupport;
+            return (boolean) method.invoke(FtFeature, mask);
         } catch (Exception e) {
             return false;
         }

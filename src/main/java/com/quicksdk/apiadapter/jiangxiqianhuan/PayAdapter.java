@@ -37,7 +37,7 @@ public class PayAdapter implements IPayAdapter {
     @Override
     public void pay(Activity activity, String orderID, String channelOrderID, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
         String timeStamp = "";
-        String payToking = "";
+        String sign = "";
 
         ChannelLog.w("pay");
         if (orderInfo == null) {
@@ -113,7 +113,7 @@ public class PayAdapter implements IPayAdapter {
                             if("timestamp".equals(name)) {
                                 timeStamp = value;
                             } else if("sign".equals(name)) {
-                                payToking = value;
+                                sign = value;
                             }
                         }
                     } catch (Exception e) {
@@ -123,21 +123,20 @@ public class PayAdapter implements IPayAdapter {
                 }
             }
 
-            ChannelLog.w("pay cporder=" + orderID + " timestamp=" + timeStamp + " sign=" + payToking);
+            ChannelLog.w("pay cporder=" + orderID + " timestamp=" + timeStamp + " sign=" + sign);
 
-            com.norriria.usrcck.model.OrderInfo jpayOrderInfo = new com.norriria.usrcck.model.OrderInfo();
-            jpayOrderInfo.setCpOrderID(orderID);
-            jpayOrderInfo.setAmount(Double.valueOf(orderInfo
-                    .getAmount()));
-            jpayOrderInfo.setCount(orderInfo.getCount());
-            jpayOrderInfo.setGoodsID(orderInfo.getGoodsID());
-            jpayOrderInfo.setGoodsName(orderInfo
+            com.norriria.usrcck.model.OrderInfo sdkOrderInfo = new com.norriria.usrcck.model.OrderInfo();
+            sdkOrderInfo.setCpOrderID(orderID);
+            sdkOrderInfo.setAmount(orderInfo.getAmount());
+            sdkOrderInfo.setCount(orderInfo.getCount());
+            sdkOrderInfo.setGoodsID(orderInfo.getGoodsID());
+            sdkOrderInfo.setGoodsName(orderInfo
                     .getGoodsName());
-            jpayOrderInfo
+            sdkOrderInfo
                     .setGoodsDesc(orderInfo.getGoodsDesc());
-            jpayOrderInfo.setExtrasParams(orderID);
+            sdkOrderInfo.setExtrasParams(orderID);
             NorriRiaManager.getInstance().SdkShowRecharge(data,
-                    jpayOrderInfo, timeStamp, payToking);
+                    sdkOrderInfo, timeStamp, sign);
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.PAY);
             payFailed(e);

@@ -140,9 +140,9 @@ public interface ProxyInterface {
     /**
      * 上报支付成功
      *
-     * @param cmount 支付成功的金额
+     * @param amount 支付成功的金额
      */
-    public void payReport(double cmount);
+    public void payReport(double amount);
 
     /**
      * 客服

@@ -31,8 +31,8 @@ public class Xiaoshoubing extends BasePlugin {
     private String fid;
     private String userId;
 
-    public Xiaoshoubing(SDKParams prarms) {
-        super(prarms);
+    public Xiaoshoubing(SDKParams params) {
+        super(params);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class Xiaoshoubing extends BasePlugin {
                     @Override
                     public void onSuccess() {
                         isInit = true;
-                        douyinSDkInitSuccess();
+                        douyinSdkInitSuccess();
 
                         IDataLinkService iDataLinkService = (IDataLinkService) GBCommonSDK.getService(IDataLinkService.class);
                         boolean b = iDataLinkService.onGameActive();
@@ -231,9 +231,9 @@ public class Xiaoshoubing extends BasePlugin {
     }
 
 
-    private void douyinSDkInitSuccess() {
+    private void douyinSdkInitSuccess() {
         // 设置委托
-        Log.e(TAG, "douyinSDkInitSuccess");
+        Log.e(TAG, "douyinSdkInitSuccess");
         IAwemeService iAwemeService = (IAwemeService) GBCommonSDK.getService(IAwemeService.class);
         iAwemeService.setDouYinAuthInfoDelegate(new IDouYinAuthInfoDelegate() {
             @Override

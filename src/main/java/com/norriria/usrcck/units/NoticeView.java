@@ -48,9 +48,9 @@ public class NoticeView extends View {
     }
 
     @SuppressLint({"WrongConstant", "JavascriptInterface"})
-    private void defaultWebView(final Activity mainActivity, final BstProxyManager callback, int orientation, String url) {
+    private void defaultWebView(final Activity mainActivity, final BstProxyManager callback, int engineId, String url) {
         this.url = url;
-        this.engineId = orientation;
+        this.engineId = engineId;
         webView = new CorWebView(mainActivity);
         webView.setWebViewClient(new WebViewClient());
         WebSettings ws = webView.getSettings();

@@ -277,7 +277,7 @@ public class BstProxyManager extends ProxyManager {
                         }
                     }
 
-                    loginView.getWebView().setBackgroundColor(0x00000000);
+                    loginView.getWebView().setBackgroundColor(Color.TRANSPARENT);
                     break;
                 case 4:
 
@@ -291,7 +291,7 @@ public class BstProxyManager extends ProxyManager {
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_FULLSCREEN);
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                loginView.getWebView().setBackgroundColor(0x00000000);
+                loginView.getWebView().setBackgroundColor(Color.TRANSPARENT);
             }
 
             wManager.addView(linearLayout, wlayoutParams);

@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
     private boolean checkNetOk() {
         ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
                 if (ni != null && ni.isConnected()) {
                     return true;
@@ -502,11 +502,11 @@ public class MainActivity extends Activity {
         mGameWebView.getSettings().setTextZoom(100);
         mGameWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         mGameWebView.getSettings().setBuiltInZoomControls(true);
-        if (17 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
             mGameWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) { // Check the Android Version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Check the Android Version
             String qkDebug = AppConfig.getInstance().getConfigValue("qk_debug");
             boolean debug = "1".equals(qkDebug); // Environment config
             Log.d(TAG, "initWebViews: setWebContentsDebuggingEnabled == " + debug);
@@ -1255,7 +1255,7 @@ public class MainActivity extends Activity {
 
                 WebSettings settings = urlWebview.getSettings();
                 settings.setJavaScriptEnabled(true);
-                if (Build.VERSION.SDK_INT >= 19) { //Check the Android Version
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //Check the Android Version
                     WebView.setWebContentsDebuggingEnabled("1".equals(AppConfig.getInstance().getConfigValue("qk_debug")));
                 }
                 //加载需要显示的网页
@@ -1535,7 +1535,7 @@ public class MainActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;//防止游戏时导航栏显示出来
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -1653,7 +1653,7 @@ public class MainActivity extends Activity {
 
 
     private void changeScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //允许使用刘海区域
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -380,7 +380,7 @@ public class BstProxyManager extends ProxyManager {
             progressBar.setMax(100);
             progressBar.setProgress(50);
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    0xFFFF0000, android.graphics.PorterDuff.Mode.SRC_IN);
+                    Color.RED, android.graphics.PorterDuff.Mode.SRC_IN);
             TextView msglbl = new TextView(mActivity);
             ViewGroup.LayoutParams msgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -210,7 +210,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
         params.put("fx_merchant_id", merchant);
         params.put("fid", fid);
 
-        final Map finalMap = params;
+        final Map<String, String> finalMap = params;
         mProxyHttpHelp.postCreateOrder(proxyRole, pay, params, new ProxyHttpHelp.HttpCallback() {
             @Override
             public void onResult(String json) {

@@ -991,7 +991,7 @@ public class BstProxyManager extends ProxyManager {
 
     @Override
     public void pay(ProxyRole proxyRole, ProxyPay proxyPay) {
-        Map map = BaseTools.jsonToMap(proxyPay.getExtrasParams());
+        Map<String, Object> map = BaseTools.jsonToMap(proxyPay.getExtrasParams());
         isOpenPay = true;
         String uri = map.get("url").toString();
         SdkShowPay(uri);

@@ -1669,7 +1669,7 @@ public class MainActivity extends Activity {
     private static boolean isVivoFeatureSupport(int mask, Context ctx) {
         try {
             ClassLoader classLoader = ctx.getClassLoader();
-            Class FtFeature = classLoader.loadClass("android.util.FtFeature");
+            Class<?> FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
             return (boolean) method.invoke(FtFeature, mask);
         } catch (Exception e) {

@@ -63,8 +63,6 @@ public class NoticeView extends View {
         ws.setGeolocationEnabled(true);
         ws.setLoadsImagesAutomatically(true);
         ws.setAllowContentAccess(true);
-        webView.canGoBack();
-        webView.canGoForward();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {

@@ -54,8 +54,6 @@ public class TempView extends RelativeLayout {
         ws.setAllowContentAccess(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        webView.canGoBack();
-        webView.canGoForward();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {

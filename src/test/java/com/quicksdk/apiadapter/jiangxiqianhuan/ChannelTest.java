@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The channel's jobs through the adapters, NorriRiaManager, the real BstProxyManager and the server stand-in. */
+/** The channel's calls through the adapters, NorriRiaManager, the real BstProxyManager and the server stand-in. */
 public class ChannelTest extends AppTest {
     private static final String ROLE = "{\"action\":\"updateRole\",\"data\":{\"isCreateRole\":%s,\"serverId\":\"1\",\"serverName\":\"S1\","
             + "\"userRoleId\":\"r1\",\"userRoleName\":\"Hero\",\"userRoleLevel\":\"10\"}}";

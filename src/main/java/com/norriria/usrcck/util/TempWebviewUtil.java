@@ -81,8 +81,6 @@ public class TempWebviewUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(activity, "请检查是否已经安装微信", Toast.LENGTH_LONG).show();
-                        viewGroup.removeView(webView);
-                        return true;
                     }
                     viewGroup.removeView(webView);
                     return true;

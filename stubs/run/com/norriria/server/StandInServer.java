@@ -2,14 +2,13 @@
  * Stand-in for the Norriria and fx servers, which cannot be had here: a plain JDK HTTP server on
  * 127.0.0.1:18080 (the port of the manifest's NORRIRIA_DOMAIN and of bst.json's fx_domain).
  * Every answer is computed from the request; it knows one app, the one the manifest names.
+ * The float ball's images are the small placeholder files in stubs/res/img.
  */
 package com.norriria.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -24,8 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -67,7 +64,7 @@ public class StandInServer {
         }
         try {
             if (path.startsWith("/img/")) {
-                send(exchange, "image/png", png(path.contains("border") ? 24 : 16));
+                send(exchange, "image/png", StandInServer.class.getResourceAsStream(path).readAllBytes());
                 return;
             }
             String action = query == null ? "" : query.replaceFirst(".*action=", "");
@@ -167,13 +164,6 @@ public class StandInServer {
             }
         }
         return form;
-    }
-
-    /** A blank square image; the float ball's border is larger than the ball. */
-    private static byte[] png(int size) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
